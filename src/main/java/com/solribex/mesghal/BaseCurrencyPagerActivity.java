@@ -1,0 +1,77 @@
+package com.solribex.mesghal;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+/**
+ * Shared base for currency pager screens; subclasses must assign the pager, adapter and indicator
+ * fields before using them.
+ */
+public abstract class BaseCurrencyPagerActivity extends FragmentActivity {
+
+	ViewPager _mPager;
+	CurrencyPagerAdapter _mPagerAdapter;
+
+	com.viewpagerindicator.b mIndicator;
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		MenuInflater inflater = getMenuInflater();
+		inflater.inflate(R.menu.mainmenu, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		// Handle item selection
+		if (item.getItemId()==R.id.mnuAbout) {
+			// All targets start with request code 0; this class defines no result handling.
+			startActivityForResult(new Intent(this,AboutActivity.class), 0);
+		} else if (item.getItemId()==R.id.mnuHelp) {
+			startActivityForResult(new Intent(this,HelpActivity.class), 0);
+		} else if (item.getItemId()==R.id.mnuMessages) {
+			startActivityForResult(new Intent(this,ServerMessageActivity.class), 0);
+			
+		} else if (item.getItemId()==R.id.mnuPreferences) {
+			startActivityForResult(new Intent(this,PrefMainActivity.class), 0);
+			// Finishing here takes this screen off the back stack while preferences are open.
+			finish();
+		} else if (item.getItemId()==R.id.mnuShare) {
+			Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+			sharingIntent.setType("text/plain");
+			// Same share text as in AboutActivity except for the link path.
+			String shareBody = "\u0622\u062e\u0631\u06cc\u0646 \u0642\u06cc\u0645\u062a\u200c\u0647\u0627\u06cc \u0637\u0644\u0627 \u0648 \u0627\u0631\u0632 \u0628\u0631 \u0631\u0648\u06cc \u06af\u0648\u0634\u06cc \u0634\u0645\u0627 http://share.example/page";
+			sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+			startActivityForResult( Intent.createChooser(sharingIntent, "\u0645\u0639\u0631\u0641\u06cc \u0628\u0647 \u062f\u06cc\u06af\u0631\u0627\u0646") , 0);
+		} else if (item.getItemId()==R.id.mnuFeedback) {
+			Intent feedback = new Intent(this,FeedbackActivity.class);
+			startActivityForResult(feedback, 0);
+		} 
+		// Returns true even for ids not listed, so unmatched items are treated as handled.
+		return true;
+	}
+	
+	/** Prepare the Screen's standard options menu to be displayed. */
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		
+		/** user preference */
+		String pref_fun = PreferenceManager.getDefaultSharedPreferences(this).getString("font_display", "fa_def");
+		
+		// Recomputed before every display so font_display changes show without recreating the
+		// menu; a missing id in mainmenu gives a null item.
+		menu.findItem(R.id.mnuHelp).setTitle(PersianText.format("\u0631\u0627\u0647\u0646\u0645\u0627", pref_fun));
+		menu.findItem(R.id.mnuFeedback).setTitle(PersianText.format("\u0628\u0627\u0632\u062e\u0648\u0631\u062f", pref_fun));
+		menu.findItem(R.id.mnuAbout).setTitle(PersianText.format("\u062f\u0631\u0628\u0627\u0631\u0647", pref_fun));
+		menu.findItem(R.id.mnuShare).setTitle(PersianText.format("\u0645\u0639\u0631\u0641\u06cc \u0628\u0647 \u062f\u06cc\u06af\u0631\u0627\u0646", pref_fun));
+		menu.findItem(R.id.mnuMessages).setTitle(PersianText.format("\u067e\u06cc\u0627\u0645 \u0647\u0627", pref_fun));
+		menu.findItem(R.id.mnuPreferences).setTitle(PersianText.format("\u062a\u0646\u0637\u06cc\u0645\u0627\u062a", pref_fun));
+		
+	    return super.onPrepareOptionsMenu(menu);
+	}
+}

@@ -1,0 +1,87 @@
+package com.solribex.mesghal;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+
+import com.markupartist.android.widget.ActionBar;
+import com.markupartist.android.widget.c;
+import com.viewpagerindicator.TitlePageIndicator;
+
+/**
+ * Currency activity
+ */
+public class CurrencyActivity extends BaseCurrencyPagerActivity implements PricesUpdateListener {
+	
+	/**
+	 * Static reference to the latest instance; set in onCreate and never cleared here.
+	 */
+	public static Activity activity;
+	
+	String fontDisplay;
+
+	@Override
+	public final void onPricesUpdated() {
+		_mPagerAdapter.d();
+		mIndicator.a();
+		_mPager.invalidate();
+	}
+	
+	@Override
+	public void onBackPressed() {
+		finish();
+		overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out);
+	}
+
+	@Override
+	public void onCreate(Bundle state) {
+		super.onCreate(state);
+		activity = this;
+		setContentView(R.layout.pager);
+
+		fontDisplay = PreferenceManager.getDefaultSharedPreferences(this).getString("font_display", "fa_def");
+
+		_mPagerAdapter = new CurrencyPagerTitleAdapter(c());
+
+		_mPager = (ViewPager) findViewById(R.id.pager);
+		_mPager.a(_mPagerAdapter);
+
+		//Bind the title indicator to the pager
+		TitlePageIndicator titleIndicator = (TitlePageIndicator) findViewById(R.id.indicator);
+		mIndicator = titleIndicator;
+		titleIndicator.a(_mPager);
+		
+		// Scales the 1 and 3 below to pixels; at density 1.5 they become 1.5 and 4.5.
+		final float density = getResources().getDisplayMetrics().density;
+		
+		// ARGB alpha 0x18 = 24/255, roughly 9% opaque red.
+		titleIndicator.setBackgroundColor(0x18FF0000);
+		titleIndicator.b();
+		titleIndicator.a(1 * density);
+		titleIndicator.b(3 * density);
+		titleIndicator.a(com.viewpagerindicator.n.Underline);
+		titleIndicator.e();
+		
+		titleIndicator.c();
+		titleIndicator.d();	
+		
+		ActionBar actionBar	= (ActionBar) findViewById(R.id.actionbar);
+		Intent startHomeActivity				= MesghalActivity.createIntent(this);
+		actionBar.a(new c(this,startHomeActivity,
+				R.drawable.ic_title_home_default));
+		actionBar.a("\u0645\u062b\u0642\u0627\u0644");
+		actionBar.b(new CurrencyRefreshAction(this));
+
+        // After recreation from saved state, the same refresh as onPricesUpdated runs once, after
+        // every field it needs is set.
+        if (state != null) {
+			_mPagerAdapter.d();
+			mIndicator.a();
+			_mPager.invalidate();
+        }
+
+	}
+
+}

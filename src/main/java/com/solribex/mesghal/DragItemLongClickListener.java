@@ -1,0 +1,28 @@
+package com.solribex.mesghal;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * @see AdapterView.OnItemLongClickListener
+ */
+
+final class DragItemLongClickListener implements AdapterView.OnItemLongClickListener {
+    final DraggableListView listView;
+
+    /**
+     * Constructor
+     */
+    DragItemLongClickListener(final DraggableListView listView2) {
+        super();
+        this.listView = listView2;
+    }
+
+    /**
+     * @see AdapterView.OnItemLongClickListener#onItemLongClick(AdapterView, View, int, long)
+     */
+    @Override
+    public final boolean onItemLongClick(AdapterView parent, View view, int pos, long id) {
+        return true;
+    }
+}

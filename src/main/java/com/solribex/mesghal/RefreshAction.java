@@ -1,0 +1,43 @@
+package com.solribex.mesghal;
+
+import android.widget.Toast;
+
+import com.markupartist.android.widget.a_2;
+
+/**
+ * Starts a price task when the network is available, and otherwise shows a short toast.
+ */
+final class RefreshAction extends a_2 {
+
+    final ThingActivity activity;
+
+    /**
+     * Public constructor.
+     *
+     * @param tActivity the activity.
+     */
+    public RefreshAction(final ThingActivity tActivity) {
+        // The refresh icon is passed to the superclass.
+        super(R.drawable.ic_menu_refresh);
+        this.activity = tActivity;
+    }
+
+    /**
+     * {@inheritDoc}.
+     */
+    public final void b() {
+        // Any exception is printed and not rethrown, so failures never leave b().
+        try {
+            if (PersianText.isNetworkAvailable(activity)) {
+                MesghalPriceTask task = new MesghalPriceTask(activity, true);
+                task.execute();
+            } else {
+                CharSequence text = PersianText.format("اتصال به اینترنت برقرار نیست!",
+                        activity.fontDisplay);
+                Toast.makeText(activity.getBaseContext(), text, Toast.LENGTH_SHORT).show();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}

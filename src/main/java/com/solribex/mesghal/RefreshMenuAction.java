@@ -1,0 +1,34 @@
+package com.solribex.mesghal;
+
+import android.widget.Toast;
+
+import com.markupartist.android.widget.a_2;
+
+final class RefreshMenuAction extends a_2 {
+    final GoldActivity activity;
+
+    public RefreshMenuAction(final GoldActivity activity) {
+        super(R.drawable.ic_menu_refresh);
+        this.activity = activity;
+    }
+
+    /**
+     * Refreshes with a progress dialog only when the network is available. Otherwise it shows a
+     * toast; duration 0 is Toast.LENGTH_SHORT.
+     */
+    @Override
+    public final void b() {
+        try {
+            if (PersianText.isNetworkAvailable(activity)) {
+                new MesghalPriceTask(activity, true).execute(new Void[0]);
+            } else {
+                Toast.makeText(activity.getBaseContext(),
+                        PersianText.forFont("اتصال به اینترنت برقرار نیست!", activity.fontName), 0).show();
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+}

@@ -1,0 +1,36 @@
+package com.solribex.mesghal;
+
+import android.widget.Toast;
+
+import com.markupartist.android.widget.a_2;
+
+/**
+ * Refresh button for MesghalActivity. Its toast is shaped with the activity's fontName.
+ */
+final class RefreshMesghalAction extends a_2 {
+
+    final MesghalActivity activity;
+
+    public RefreshMesghalAction(MesghalActivity activity) {
+        super(R.drawable.ic_menu_refresh);
+        this.activity = activity;
+    }
+
+    @Override
+    public void b() {
+    	try {
+			if (PersianText.isConnected(activity)) {
+                MesghalPriceTask f = new MesghalPriceTask(activity,true);
+				f.execute();
+			}
+			else {
+				Toast.makeText(activity.getBaseContext(), PersianText.shape("\u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a \u0628\u0631\u0642\u0631\u0627\u0631 \u0646\u06cc\u0633\u062a!", activity.fontName),
+						Toast.LENGTH_SHORT).show();
+			}
+		}
+    	catch (Exception e) {
+			e.printStackTrace();
+		}
+        
+    }
+}

@@ -1,0 +1,35 @@
+package com.solribex.mesghal;
+
+import android.widget.Toast;
+
+import com.markupartist.android.widget.a_2;
+
+/**
+ * Refresh button for MetalActivity. Its toast is shaped with MetalActivity.fontDisplay.
+ */
+final class RefreshMetalAction extends a_2 {
+
+	final MetalActivity activity;
+	
+	public RefreshMetalAction(MetalActivity activity) {
+		super(R.drawable.ic_menu_refresh);
+		this.activity = activity;
+	}
+
+	@Override
+	public void b() {
+		try {
+			if (PersianText.isConnected(activity)) {
+                MesghalPriceTask f = new MesghalPriceTask(activity, true);
+				f.execute();
+			}
+			else {
+				Toast.makeText(activity.getBaseContext(), PersianText.shape("\u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a \u0628\u0631\u0642\u0631\u0627\u0631 \u0646\u06cc\u0633\u062a!", activity.fontDisplay),
+						Toast.LENGTH_SHORT).show();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+}
