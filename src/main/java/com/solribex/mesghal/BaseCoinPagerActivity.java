@@ -17,7 +17,7 @@ public abstract class BaseCoinPagerActivity extends FragmentActivity {
 	ViewPager _mPager;
 	CoinPagerAdapter _mPagerAdapter;
 
-	com.viewpagerindicator.b mIndicator;
+	com.viewpagerindicator.PageIndicator mIndicator;
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

@@ -17,7 +17,7 @@ public abstract class BaseCurrencyPagerActivity extends FragmentActivity {
 	ViewPager _mPager;
 	CurrencyPagerAdapter _mPagerAdapter;
 
-	com.viewpagerindicator.b mIndicator;
+	com.viewpagerindicator.PageIndicator mIndicator;
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

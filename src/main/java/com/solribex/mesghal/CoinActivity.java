@@ -24,8 +24,8 @@ public class CoinActivity extends BaseCoinPagerActivity implements PricesUpdateL
 	 */
 	@Override
 	public final void onPricesUpdated() {
-		_mPagerAdapter.d();
-		mIndicator.a();
+		_mPagerAdapter.notifyDataSetChanged();
+		mIndicator.notifyDataSetChanged();
 		_mPager.invalidate();
 	}
 
@@ -44,16 +44,16 @@ public class CoinActivity extends BaseCoinPagerActivity implements PricesUpdateL
 
 		fontDisplay = PreferenceManager.getDefaultSharedPreferences(this).getString("font_display", "fa_def");
 
-		_mPagerAdapter = new CoinPagerTitleAdapter(c());
+		_mPagerAdapter = new CoinPagerTitleAdapter(getSupportFragmentManager());
 
 		_mPager = (ViewPager) findViewById(R.id.pager);
-		_mPager.a(_mPagerAdapter);
+		_mPager.setAdapter(_mPagerAdapter);
 
 		//Bind the title indicator to the pager
 		TitlePageIndicator titleIndicator = (TitlePageIndicator) findViewById(R.id.indicator);
 		// Stored so that onPricesUpdated can reach the indicator.
 		mIndicator = titleIndicator;
-		titleIndicator.a(_mPager);
+		titleIndicator.setViewPager(_mPager);
 
 		// Multiplying by density turns the 1 and 3 below into pixels; at density 2 they become 2
 		// and 6.
@@ -61,14 +61,14 @@ public class CoinActivity extends BaseCoinPagerActivity implements PricesUpdateL
 		
 		// ARGB alpha 0x18 is 24 of 255, so the red background is about 9% opaque.
 		titleIndicator.setBackgroundColor(0x18FF0000);
-		titleIndicator.b();
-		titleIndicator.a(1 * density);
-		titleIndicator.b(3 * density);
-		titleIndicator.a(com.viewpagerindicator.n.Underline);
-		titleIndicator.e();
+		titleIndicator.setFooterColor(0xFFAA2222);
+		titleIndicator.setFooterLineHeight(1 * density);
+		titleIndicator.setFooterIndicatorHeight(3 * density);
+		titleIndicator.setFooterIndicatorStyle(TitlePageIndicator.IndicatorStyle.Underline);
+		titleIndicator.setTextColor(0xAA000000);
 		
-		titleIndicator.c();
-		titleIndicator.d();
+		titleIndicator.setSelectedColor(0xFF000000);
+		titleIndicator.setSelectedBold(true);
 
 		actionBar	= (ActionBar) findViewById(R.id.actionbar);
 		Intent startHomeActivity				= MesghalActivity.createIntent(this);

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public final class CoinListFragment extends android.support.v4.app.ListFragment
 		CoinListFragment f = new CoinListFragment();
 		Bundle args = new Bundle();
 		args.putString("title", str);
-		f.a(args);
+		f.setArguments(args);
 		return f;
 	}
 
@@ -40,19 +41,19 @@ public final class CoinListFragment extends android.support.v4.app.ListFragment
 	{
 		View v = inflater.inflate(R.layout.coin_pager, container, false);
 
-		// On a restore the header is left unfilled and d().finish() is called. Only a fresh
+		// On a restore the header is left unfilled and getActivity().finish() is called. Only a fresh
 		// creation reads MesghalPriceTask.instance, which must already be set.
 		if (savedInstanceState != null)
 		{
-			d().finish();
+			getActivity().finish();
 		}
 		else
 		{
 			// The "font_display" preference, falling back to "fa_def", is passed to every
 			// PersianText.shape call.
-			String font = PreferenceManager.getDefaultSharedPreferences(d().getApplicationContext()).getString("font_display", "fa_def");
+			String font = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).getString("font_display", "fa_def");
 
-			Typeface ft = Typeface.createFromAsset(d().getAssets(), "BKoodkBd.ttf");
+			Typeface ft = Typeface.createFromAsset(getActivity().getAssets(), "BKoodkBd.ttf");
 			TextView header = (TextView) v.findViewById(R.id.txtUpdateCoinPager);
 			header.setText(PersianText.shape("به روزرسانی: " + RelativeTimeFormatter.formatRelativeTime(MesghalPriceTask.instance.lastUpdated), font));
 			header.setTypeface(ft);
@@ -72,13 +73,13 @@ public final class CoinListFragment extends android.support.v4.app.ListFragment
 	}
 
 	@Override
-	public final void a(long id)
+	public final void onListItemClick(ListView l, View v, int position, long id)
 	{
 		Log.i("FragmentList", "Item clicked: " + id);
 	}
 
 	@Override
-	public final boolean a(MenuItem item)
+	public final boolean onContextItemSelected(MenuItem item)
 	{
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		switch (item.getItemId())
@@ -109,17 +110,17 @@ public final class CoinListFragment extends android.support.v4.app.ListFragment
 	}
 
 	@Override
-	public final void b(Bundle savedInstanceState)
+	public final void onCreate(Bundle savedInstanceState)
 	{
-		super.b(savedInstanceState);
-		Bundle args = this.c();
+		super.onCreate(savedInstanceState);
+		Bundle args = this.getArguments();
 		title = args != null ? args.getString("title") : "";
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState)
+	public final void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.c(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		// Items are copied into a new list, so the adapter does not hold the task's own list.
 		List<MarketItem> entries = new ArrayList<MarketItem>();
 
@@ -140,9 +141,9 @@ public final class CoinListFragment extends android.support.v4.app.ListFragment
 			}
 		}
 
-		TickerAdapter adapter = new TickerAdapter(d(), entries);
+		TickerAdapter adapter = new TickerAdapter(getActivity(), entries);
 		this.setListAdapter(adapter);
-		B().setOnCreateContextMenuListener(this);
+		getListView().setOnCreateContextMenuListener(this);
 	}
 
 	@Override
@@ -150,7 +151,7 @@ public final class CoinListFragment extends android.support.v4.app.ListFragment
 	{
 		if (v.getId() == android.R.id.list)
 		{
-			String font = PreferenceManager.getDefaultSharedPreferences(d().getApplicationContext()).getString("font_display", "fa_def");
+			String font = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).getString("font_display", "fa_def");
 
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 			TextView tv = (TextView) info.targetView.findViewById(R.id.ticker_symbol);

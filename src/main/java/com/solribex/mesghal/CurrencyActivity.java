@@ -24,8 +24,8 @@ public class CurrencyActivity extends BaseCurrencyPagerActivity implements Price
 
 	@Override
 	public final void onPricesUpdated() {
-		_mPagerAdapter.d();
-		mIndicator.a();
+		_mPagerAdapter.notifyDataSetChanged();
+		mIndicator.notifyDataSetChanged();
 		_mPager.invalidate();
 	}
 	
@@ -43,29 +43,29 @@ public class CurrencyActivity extends BaseCurrencyPagerActivity implements Price
 
 		fontDisplay = PreferenceManager.getDefaultSharedPreferences(this).getString("font_display", "fa_def");
 
-		_mPagerAdapter = new CurrencyPagerTitleAdapter(c());
+		_mPagerAdapter = new CurrencyPagerTitleAdapter(getSupportFragmentManager());
 
 		_mPager = (ViewPager) findViewById(R.id.pager);
-		_mPager.a(_mPagerAdapter);
+		_mPager.setAdapter(_mPagerAdapter);
 
 		//Bind the title indicator to the pager
 		TitlePageIndicator titleIndicator = (TitlePageIndicator) findViewById(R.id.indicator);
 		mIndicator = titleIndicator;
-		titleIndicator.a(_mPager);
+		titleIndicator.setViewPager(_mPager);
 		
 		// Scales the 1 and 3 below to pixels; at density 1.5 they become 1.5 and 4.5.
 		final float density = getResources().getDisplayMetrics().density;
 		
 		// ARGB alpha 0x18 = 24/255, roughly 9% opaque red.
 		titleIndicator.setBackgroundColor(0x18FF0000);
-		titleIndicator.b();
-		titleIndicator.a(1 * density);
-		titleIndicator.b(3 * density);
-		titleIndicator.a(com.viewpagerindicator.n.Underline);
-		titleIndicator.e();
+		titleIndicator.setFooterColor(0xFFAA2222);
+		titleIndicator.setFooterLineHeight(1 * density);
+		titleIndicator.setFooterIndicatorHeight(3 * density);
+		titleIndicator.setFooterIndicatorStyle(TitlePageIndicator.IndicatorStyle.Underline);
+		titleIndicator.setTextColor(0xAA000000);
 		
-		titleIndicator.c();
-		titleIndicator.d();	
+		titleIndicator.setSelectedColor(0xFF000000);
+		titleIndicator.setSelectedBold(true);	
 		
 		ActionBar actionBar	= (ActionBar) findViewById(R.id.actionbar);
 		Intent startHomeActivity				= MesghalActivity.createIntent(this);
@@ -77,8 +77,8 @@ public class CurrencyActivity extends BaseCurrencyPagerActivity implements Price
         // After recreation from saved state, the same refresh as onPricesUpdated runs once, after
         // every field it needs is set.
         if (state != null) {
-			_mPagerAdapter.d();
-			mIndicator.a();
+			_mPagerAdapter.notifyDataSetChanged();
+			mIndicator.notifyDataSetChanged();
 			_mPager.invalidate();
         }
 

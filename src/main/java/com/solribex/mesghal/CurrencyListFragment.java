@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -34,7 +35,7 @@ public final class CurrencyListFragment extends android.support.v4.app.ListFragm
 		CurrencyListFragment f = new CurrencyListFragment();
 		Bundle args = new Bundle();
 		args.putString("title", str);
-		f.a(args);
+		f.setArguments(args);
 		return f;
 	}
 
@@ -62,10 +63,10 @@ public final class CurrencyListFragment extends android.support.v4.app.ListFragm
 			lu = MesghalPriceTask.instance.lastUpdated;
 		}
 
-		String font = PreferenceManager.getDefaultSharedPreferences(d().getApplicationContext()).getString("font_display", "fa_def");
+		String font = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).getString("font_display", "fa_def");
 		View v = inflater.inflate(R.layout.coin_pager, container, false);
 
-		Typeface ft = Typeface.createFromAsset(d().getAssets(), "BKoodkBd.ttf");
+		Typeface ft = Typeface.createFromAsset(getActivity().getAssets(), "BKoodkBd.ttf");
 		TextView header = (TextView) v.findViewById(R.id.txtUpdateCoinPager);
 		String updatedInfo = "به روزرسانی: " + RelativeTimeFormatter.formatRelativeTime(lu);
 		header.setText(PersianText.shape(updatedInfo, font));
@@ -94,12 +95,12 @@ public final class CurrencyListFragment extends android.support.v4.app.ListFragm
 	}
 
 	@Override
-	public final void a(long id)
+	public final void onListItemClick(ListView l, View v, int position, long id)
 	{
 	}
 
 	@Override
-	public final boolean a(MenuItem item)
+	public final boolean onContextItemSelected(MenuItem item)
 	{
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		switch (item.getItemId())
@@ -129,23 +130,23 @@ public final class CurrencyListFragment extends android.support.v4.app.ListFragm
 	}
 
 	@Override
-	public final void b(Bundle savedInstanceState)
+	public final void onCreate(Bundle savedInstanceState)
 	{
-		super.b(savedInstanceState);
-		Bundle args = this.c();
+		super.onCreate(savedInstanceState);
+		Bundle args = this.getArguments();
 		title = args != null ? args.getString("title") : "";
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState)
+	public final void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.c(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 
-		// d().finish() is called on a restore, yet the list below is still built from the stored
+		// getActivity().finish() is called on a restore, yet the list below is still built from the stored
 		// data.
 		if (savedInstanceState != null)
 		{
-			d().finish();
+			getActivity().finish();
 		}
 
 		List<MarketItem> marketCurrencies = new ArrayList<MarketItem>();
@@ -158,7 +159,7 @@ public final class CurrencyListFragment extends android.support.v4.app.ListFragm
 		{
 			try
 			{
-				SharedPreferences localData = d().getSharedPreferences("MESGHAL", Context.MODE_PRIVATE);
+				SharedPreferences localData = getActivity().getSharedPreferences("MESGHAL", Context.MODE_PRIVATE);
 				marketCurrencies = (List<MarketItem>) ObjectCodec.deserialize(localData.getString("CURRENCYM", ""));
 				bankCurrencies = (List<MarketItem>) ObjectCodec.deserialize(localData.getString("CURRENCYB", ""));
 				ratios = (List<MarketItem>) ObjectCodec.deserialize(localData.getString("CURRENCYR", ""));
@@ -201,9 +202,9 @@ public final class CurrencyListFragment extends android.support.v4.app.ListFragm
 			}
 		}
 
-		TickerAdapter adapter = new TickerAdapter(d(), entries);
+		TickerAdapter adapter = new TickerAdapter(getActivity(), entries);
 		this.setListAdapter(adapter);
-		B().setOnCreateContextMenuListener(this);
+		getListView().setOnCreateContextMenuListener(this);
 	}
 
 	@Override
@@ -211,7 +212,7 @@ public final class CurrencyListFragment extends android.support.v4.app.ListFragm
 	{
 		if (v.getId() == android.R.id.list)
 		{
-			SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(d().getApplicationContext());
+			SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
 			String font = pref.getString("font_display", "fa_def");
 
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;

@@ -3,7 +3,7 @@ package com.solribex.mesghal;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
-class CurrencyPagerAdapter extends android.support.v4.app.n
+class CurrencyPagerAdapter extends android.support.v4.app.FragmentPagerAdapter
 {
 	protected static final String[] titles = new String[] { "نرخ بازار", "نرخ بانک", "نسبت ارزها" };
 	private int count = titles.length;
@@ -14,7 +14,7 @@ class CurrencyPagerAdapter extends android.support.v4.app.n
 	}
 
 	@Override
-	public final Fragment a(int position)
+	public final Fragment getItem(int position)
 	{
 		// The modulo keeps any non-negative position inside titles; the title string picks the
 		// page's data in CurrencyListFragment.
@@ -22,14 +22,14 @@ class CurrencyPagerAdapter extends android.support.v4.app.n
 	}
 
 	@Override
-	public final int b()
+	public final int getCount()
 	{
 		return count;
 	}
 
 	@Override
 	// forces the pager to rebuild its pages when the data changes
-	public final int c()
+	public final int getItemPosition(Object object)
 	{
 		return POSITION_NONE;
 	}

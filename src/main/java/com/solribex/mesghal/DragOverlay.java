@@ -112,7 +112,7 @@ final class DragOverlay {
                 (int) (pointerY - grabOffset + (Math.signum(pointerY - previousPointerY) + 2.0F) * itemHeight
                         / 2.0F);
 
-        int insertPosition = listView.getPositionForY(itemPosition);
+        int insertPosition = DraggableListView.getItemPositionAt(listView, itemPosition);
 
         // Skip over the dragged item's own slot
         if (insertPosition >= 0 && insertPosition >= listView.dragPosition) {

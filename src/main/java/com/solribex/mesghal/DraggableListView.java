@@ -14,7 +14,7 @@ import android.widget.ListView;
  * ListView supporting item dragging; long presses go to listeners that receive this view, and drag
  * state lives in dragController and dragSource.
  */
-public class DraggableListView extends ListView {
+public class DraggableListView extends ListView implements DragMarker {
 
 	private GestureDetector gestureDetector;
 
@@ -39,6 +39,7 @@ public class DraggableListView extends ListView {
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		gestureDetector = new GestureDetector(getContext(), new DragLongPressListener(this));
 		this.setOnItemLongClickListener(new DragItemLongClickListener(this));
+		dragSource = this;
 	}
 
 	// list position of the item under y; -2 below the last item, -1 if none,

@@ -11,12 +11,12 @@ public final class IconGridAdapter extends BaseAdapter {
     private Activity activity;
     /**
      * The order must match activitiesToLaunch in MainMenuClickListener: currency, coin, gold,
-     * metal, settings.
+     * metal, goods, settings.
      */
     private Integer[] iconIds =
             new Integer[] {
                     R.drawable.ic_currency, R.drawable.ic_coin, R.drawable.ic_gold,
-                    R.drawable.ic_metal, R.drawable.ic_settings
+                    R.drawable.ic_metal, R.drawable.ic_thing, R.drawable.ic_settings
             };
 
     public IconGridAdapter(Activity a) {

@@ -28,11 +28,11 @@ final class MainMenuClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(final AdapterView parent, final View v, final int position,
             final long id) {
-        // Indexed by grid position, so it must stay in step with IconGridAdapter's five icons.
+        // Indexed by grid position, so it must stay in step with IconGridAdapter's six icons.
         final Class<?>[] activitiesToLaunch =
                 new Class[] {
                         CurrencyActivity.class, CoinActivity.class, GoldActivity.class,
-                        MetalActivity.class, PrefMainActivity.class
+                        MetalActivity.class, ThingActivity.class, PrefMainActivity.class
                 };
 
         // Navigation is blocked until a task exists with at least one market coin. Otherwise a

@@ -2,6 +2,7 @@ package com.solribex.mesghal;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -11,7 +12,7 @@ import java.io.Serializable;
  * thrown: both directions return null instead.
  */
 public final class ObjectCodec {
-    public static Object deserialize(String serializedObject) {
+    public static Object deserialize(String serializedObject) throws IOException {
         Object result = null;
         // Null or empty input gives null, so serialize(null), which returns "", comes back as
         // null.

@@ -48,8 +48,8 @@ public class GoldActivity extends ListActivity implements
 	@Override
 	public final void onPricesUpdated() {
 		try {
-			items = new ArrayList<TickerItem>();
-			for (TickerItem title : (List<TickerItem>) MesghalPriceTask.instance.gold)
+			items = new ArrayList<MarketItem>();
+			for (MarketItem title : (List<MarketItem>) MesghalPriceTask.instance.gold)
 				items.add(title);
 			adapter.clear();
 			adapter = new TickerAdapter(GoldActivity.this, items);
@@ -126,10 +126,10 @@ public class GoldActivity extends ListActivity implements
 			price.setText(PersianText.reshape("قیمت", fontName));
 
 			// Rows are copied into a new list, so the adapter never holds the task's list. An
-			// element that is not a TickerItem throws ClassCastException, which is caught below.
-			List itms = new ArrayList<TickerItem>();
+			// element that is not a MarketItem throws ClassCastException, which is caught below.
+			List itms = new ArrayList<MarketItem>();
 			for (Object title : goldItems)
-				itms.add((TickerItem) title);
+				itms.add((MarketItem) title);
 
 			adapter = new TickerAdapter(GoldActivity.this, itms);
 			setListAdapter(adapter);		
