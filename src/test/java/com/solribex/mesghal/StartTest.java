@@ -183,4 +183,40 @@ public class StartTest {
         startApp();
         assertEquals("<rss><channel><item>", MesghalPriceTask.instance.serverMessages.get(0).getMessage());
     }
+
+    static String rss(String... items) {
+        StringBuilder feed = new StringBuilder("<rss><channel>");
+        for (String item : items) {
+            feed.append("<item>").append(item).append("<pubDate>Wed, 16 Dec 2026 10:00:00 +0330</pubDate></item>");
+        }
+        return feed.append("</channel></rss>").toString();
+    }
+
+    @Test
+    public void goldTakesGoldAndMarketCoinsUnlessEveryGoldNameHoldsTheNewName() throws Exception {
+        serveAnything(rss("<title>مثقال طلا</title><category>طلا</category><description>720000</description>",
+                "<title>طلا</title><category>طلا</category><description>1</description>",
+                "<title>نیم سکه</title><category>سکه بازار</category><description>1700000</description>",
+                "<title>نیم</title><category>طلا</category><description>2</description>",
+                "<title>گندم</title><category>دیگر</category><description>3</description>"));
+        startApp();
+
+        MesghalPriceTask prices = MesghalPriceTask.instance;
+        List<String> gold = new ArrayList<String>();
+        for (MarketItem item : prices.gold) {
+            gold.add(item.getName());
+        }
+        assertEquals(java.util.Arrays.asList("مثقال طلا", "نیم سکه", "نیم"), gold);
+        assertEquals(1, prices.marketCoins.size());
+        assertEquals(0, prices.goods.size());
+    }
+
+    @Test
+    public void theLabelMustArriveBeforeThePrice() throws Exception {
+        serveAnything(rss("<title>دلار</title><description>1234567</description><category>ارز بازار</category>",
+                "<title>یورو</title><category>ارز بازار</category><description>1234567</description>"));
+        List<MarketItem> items = new RssFeedReader().loadItems();
+        assertEquals("1234567", items.get(0).getDisplayValue());
+        assertEquals("1,234,567", items.get(1).getDisplayValue());
+    }
 }
