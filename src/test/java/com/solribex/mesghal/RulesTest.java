@@ -17,36 +17,28 @@ import org.junit.Test;
 /** The rules the screens rest on, in the classes that need no Android. */
 public class RulesTest {
 
-    static MarketItem item(String name, String label, String value) {
-        MarketItem item = new MarketItem();
-        item.setName(name);
-        item.label = label;
-        item.setValue(value);
-        return item;
-    }
-
     @Test
     public void setNameRenamesOldAndNewCoinsAndPicksTheLine() {
-        assertEquals("تمام سکه طرح قدیم", item("سکه قديم بهار", "سکه بازار", "1").getName());
-        assertEquals("تمام سکه طرح جدید", item("سکه جديد", "سکه بازار", "1").getName());
-        assertEquals("دوم", item("اول\n دوم \nسوم", "طلا", "1").getName());
-        assertEquals("اول", item(" اول \nدوم", "طلا", "1").getName());
+        assertEquals("تمام سکه طرح قدیم", SectionsTest.item("سکه بازار", "سکه قديم بهار", "1").getName());
+        assertEquals("تمام سکه طرح جدید", SectionsTest.item("سکه بازار", "سکه جديد", "1").getName());
+        assertEquals("دوم", SectionsTest.item("طلا", "اول\n دوم \nسوم", "1").getName());
+        assertEquals("اول", SectionsTest.item("طلا", " اول \nدوم", "1").getName());
     }
 
     @Test
     public void setValueGroupsPricesAndKeepsRatiosAndUnparseableText() {
-        assertEquals("1,234,567", item("دلار", "ارز بازار", "1234567").getDisplayValue());
-        assertEquals("1.5720", item("پوند به دلار", "نسبت ارزها", "1.5720").getDisplayValue());
-        MarketItem euro = item("یورو به دلار", "ارز بازار", "1.3012");
+        assertEquals("1,234,567", SectionsTest.item("ارز بازار", "دلار", "1234567").getDisplayValue());
+        assertEquals("1.5720", SectionsTest.item("نسبت ارزها", "پوند به دلار", "1.5720").getDisplayValue());
+        MarketItem euro = SectionsTest.item("ارز بازار", "یورو به دلار", "1.3012");
         assertEquals("نسبت ارزها", euro.label);
         assertEquals("1.3012", euro.getDisplayValue());
-        MarketItem unknown = item("دلار", "ارز بازار", " نامعلوم ");
+        MarketItem unknown = SectionsTest.item("ارز بازار", "دلار", " نامعلوم ");
         assertEquals("نامعلوم", unknown.getDisplayValue());
-        assertEquals(item("دلار", "ارز بازار", "0"), unknown);
+        assertEquals(SectionsTest.item("ارز بازار", "دلار", "0"), unknown);
     }
 
     static MarketItem dated(String date) {
-        MarketItem item = item("دلار", "ارز بازار", "1");
+        MarketItem item = SectionsTest.item("ارز بازار", "دلار", "1");
         item.setDate(date);
         return item;
     }
@@ -65,16 +57,16 @@ public class RulesTest {
 
     @Test
     public void itemsSortByNameDescendingAndCompareByNameDateAndValue() {
-        MarketItem a = item("الف", "طلا", "1");
-        MarketItem b = item("ب", "طلا", "1");
+        MarketItem a = SectionsTest.item("طلا", "الف", "1");
+        MarketItem b = SectionsTest.item("طلا", "ب", "1");
         assertTrue(a.compareTo(b) > 0);
         assertTrue(b.compareTo(a) < 0);
         assertEquals(1, a.compareTo(null));
 
-        MarketItem sameWithOtherLabel = item("الف", "سکه بازار", "1");
+        MarketItem sameWithOtherLabel = SectionsTest.item("سکه بازار", "الف", "1");
         assertEquals(a, sameWithOtherLabel);
         assertEquals(a.hashCode(), sameWithOtherLabel.hashCode());
-        assertNotEquals(a, item("الف", "طلا", "2"));
+        assertNotEquals(a, SectionsTest.item("طلا", "الف", "2"));
         assertNotEquals(a, b);
         MarketItem later = a.copy();
         later.setDate("Wed, 16 Dec 2026 10:00:00 +0300");
@@ -84,8 +76,8 @@ public class RulesTest {
     @Test
     public void objectCodecRoundTripsListsAndDatesAndGivesNullForBadText() throws Exception {
         List<MarketItem> prices = new ArrayList<MarketItem>();
-        prices.add(item("دلار", "ارز بازار", "12450"));
-        prices.add(item("یورو به دلار", "ارز بازار", "1.3"));
+        prices.add(SectionsTest.item("ارز بازار", "دلار", "12450"));
+        prices.add(SectionsTest.item("ارز بازار", "یورو به دلار", "1.3"));
         List<MarketItem> back = (List<MarketItem>) ObjectCodec.deserialize(ObjectCodec.serialize((java.io.Serializable) prices));
         assertEquals(prices, back);
         assertEquals("نسبت ارزها", back.get(1).label);

@@ -124,13 +124,8 @@ public class StartTest {
     @Test
     public void storedPricesOfThisVersionAreShownWithoutARequest() throws Exception {
         AtomicInteger hits = serveAnything("");
-        MarketItem coin = new MarketItem();
-        coin.setName("نیم سکه");
-        coin.label = "سکه بازار";
-        coin.setValue("1700000");
-        ArrayList<MarketItem> coins = new ArrayList<MarketItem>();
-        coins.add(coin);
-        stored().edit().putString("COINM", ObjectCodec.serialize(coins)).putString("APPVER", "1.4.1").commit();
+        List<MarketItem> coins = SectionsTest.list(SectionsTest.item("سکه بازار", "نیم سکه", "1700000"));
+        stored().edit().putString("COINM", ObjectCodec.serialize((Serializable) coins)).putString("APPVER", "1.4.1").commit();
 
         startApp();
 
