@@ -64,12 +64,6 @@ public class MenuScreensTest {
         prices.serverMessages = messages;
     }
 
-    static Activity start(Class<? extends Activity> screen) {
-        Activity activity = Robolectric.buildActivity(screen).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
     /** The options menu as the window builds it before showing it. */
     static Menu optionsMenu(Activity activity) {
         Menu menu = new RoboMenu(activity);
@@ -79,7 +73,7 @@ public class MenuScreensTest {
     }
 
     @Test
-    public void optionsMenuOpensEachScreenAndSharesTheApp() {
+    public void optionsMenuOpensEachScreenAndSharesTheApp() throws Exception {
         Class<?>[] screens = {MesghalActivity.class, CurrencyActivity.class, CoinActivity.class, GoldActivity.class,
                 MetalActivity.class, ThingActivity.class};
         int[] items = {R.id.mnuAbout, R.id.mnuHelp, R.id.mnuMessages, R.id.mnuFeedback, R.id.mnuPreferences};
@@ -87,7 +81,7 @@ public class MenuScreensTest {
                 PrefMainActivity.class};
         for (Class<?> screen : screens) {
             loadPrices();
-            Activity activity = start((Class<? extends Activity>) screen);
+            Activity activity = SectionsTest.start(screen);
             Menu menu = optionsMenu(activity);
             assertEquals("درباره", menu.findItem(R.id.mnuAbout).getTitle().toString());
             for (int i = 0; i < items.length; i++) {
@@ -108,8 +102,8 @@ public class MenuScreensTest {
     }
 
     @Test
-    public void aboutShowsSixLinesWithTheVersionAndHomeAndShareActions() {
-        Activity about = start(AboutActivity.class);
+    public void aboutShowsSixLinesWithTheVersionAndHomeAndShareActions() throws Exception {
+        Activity about = SectionsTest.start(AboutActivity.class);
         assertTrue(text(about, R.id.about_textview0).endsWith("1.4.1"));
         int[] lines = {R.id.about_textview1, R.id.about_textview2, R.id.about_textview3, R.id.about_textview4, R.id.about_textview5};
         for (int line : lines) {
@@ -124,8 +118,8 @@ public class MenuScreensTest {
     }
 
     @Test
-    public void helpShowsThreeLines() {
-        Activity help = start(HelpActivity.class);
+    public void helpShowsThreeLines() throws Exception {
+        Activity help = SectionsTest.start(HelpActivity.class);
         assertTrue(text(help, R.id.about_textview1).startsWith("برای دریافت آخرین اطلاعات"));
         assertTrue(text(help, R.id.about_textview2).startsWith("نرخ های بخش سکه و ارز"));
         assertTrue(text(help, R.id.about_textview3).startsWith("در صورت بروز هر گونه ایراد"));
@@ -140,8 +134,8 @@ public class MenuScreensTest {
     }
 
     @Test
-    public void messagesAreListedAndALongPressedRowIsDraggedAndDropped() {
-        Activity messages = start(ServerMessageActivity.class);
+    public void messagesAreListedAndALongPressedRowIsDraggedAndDropped() throws Exception {
+        Activity messages = SectionsTest.start(ServerMessageActivity.class);
         DraggableListView list = (DraggableListView) messages.findViewById(android.R.id.list);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("دو", ((TextView) list.getChildAt(1).findViewById(R.id.server_message)).getText().toString());
@@ -168,8 +162,8 @@ public class MenuScreensTest {
     }
 
     @Test
-    public void feedbackSendsTheKindAndTextOrAsksForText() {
-        Activity feedback = start(FeedbackActivity.class);
+    public void feedbackSendsTheKindAndTextOrAsksForText() throws Exception {
+        Activity feedback = SectionsTest.start(FeedbackActivity.class);
         Spinner kind = (Spinner) feedback.findViewById(R.id.feedback_kind);
         assertTrue(kind.getAdapter() instanceof TypefaceArrayAdapter);
         Button send = (Button) feedback.findViewById(R.id.feedback_send);
@@ -188,8 +182,8 @@ public class MenuScreensTest {
     }
 
     @Test
-    public void settingsSaveTheFontChoiceAndFixedFontShapesTheScreens() {
-        PreferenceActivity settings = (PreferenceActivity) start(PrefMainActivity.class);
+    public void settingsSaveTheFontChoiceAndFixedFontShapesTheScreens() throws Exception {
+        PreferenceActivity settings = (PreferenceActivity) SectionsTest.start(PrefMainActivity.class);
         PreferenceGroup fonts = (PreferenceGroup) settings.getPreferenceScreen().getPreference(0);
         PreferenceGroup notifications = (PreferenceGroup) settings.getPreferenceScreen().getPreference(1);
         assertEquals(3, fonts.getPreferenceCount() + notifications.getPreferenceCount());
@@ -203,7 +197,7 @@ public class MenuScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("fa_fixed", PreferenceManager.getDefaultSharedPreferences(app).getString("font_display", ""));
 
-        Activity gold = start(GoldActivity.class);
+        Activity gold = SectionsTest.start(GoldActivity.class);
         assertEquals(ArabicShaper.shapeText("طلا"), text(gold, R.id.header_title));
         assertEquals(ArabicShaper.shapeText("مثقال طلا"),
                 ((TextView) ((GoldActivity) gold).getListView().getChildAt(0).findViewById(R.id.ticker_symbol)).getText().toString());
