@@ -116,7 +116,7 @@ public final class ArabicGlyph implements Cloneable {
      * clone/copy this glyph
      */
     public final Object clone() {
-        // Same as copy(), so currentForm is not carried over.
+        // Same as copy().
         return copy();
     }
 
@@ -156,9 +156,12 @@ public final class ArabicGlyph implements Cloneable {
      * Used to duplicate this glyph
      */
     public final ArabicGlyph copy() {
-        // The copy always has hasForms true and currentForm 0, whatever this glyph had.
-        return new ArabicGlyph(codePoint, isolatedForm, initialForm,
+        // The copy keeps hasForms and currentForm, so a non-joining glyph or a ligature still shows.
+        ArabicGlyph copy = new ArabicGlyph(codePoint, isolatedForm, initialForm,
                 medialForm, finalForm, joinType);
+        copy.hasForms = hasForms;
+        copy.currentForm = currentForm;
+        return copy;
     }
 
     public final String toString() {

@@ -41,8 +41,8 @@ final class ArabicShaper {
 
     static {
         // letter code point -> presentation forms
-        shapingTable.put(0x0621, new ArabicGlyph(0x0621, 0xFE80, 0xFE8B,
-                0xFE8C, 0xFE80, 2)); // HAMZA
+        shapingTable.put(0x0621, new ArabicGlyph(0x0621, 0xFE80, 0xFE80,
+                0xFE80, 0xFE80, 2)); // HAMZA
         shapingTable.put(0x0622, new ArabicGlyph(0x0622, 0xFE81, 0xFE81,
                 0xFE82, 0xFE82, 2)); // ALEF_MADDA
         shapingTable.put(0x0623, new ArabicGlyph(0x0623, 0xFE83, 0xFE83,
@@ -86,9 +86,9 @@ final class ArabicShaper {
         shapingTable.put(0x0636, new ArabicGlyph(0x0636, 0xFEBD, 0xFEBF,
                 0xFEC0, 0xFEBE, 4)); // DAD
         shapingTable.put(0x0637, new ArabicGlyph(0x0637, 0xFEC1, 0xFEC3,
-                0xFEC2, 0xFEC4, 4)); // TAH
+                0xFEC4, 0xFEC2, 4)); // TAH
         shapingTable.put(0x0638, new ArabicGlyph(0x0638, 0xFEC5, 0xFEC7,
-                0xFEC6, 0xFEC6, 4)); // ZAH
+                0xFEC8, 0xFEC6, 4)); // ZAH
         shapingTable.put(0x0639, new ArabicGlyph(0x0639, 0xFEC9, 0xFECB,
                 0xFECC, 0xFECA, 4)); // AIN
         shapingTable.put(0x063A, new ArabicGlyph(0x063A, 0xFECD, 0xFECF,
@@ -112,15 +112,15 @@ final class ArabicShaper {
                 0xFEEC, 0xFEEA, 4)); // HEH
         shapingTable.put(0x0648, new ArabicGlyph(0x0648, 0xFEED, 0xFEED,
                 0xFEEE, 0xFEEE, 2)); // WAW
-        shapingTable.put(0x0649, new ArabicGlyph(0x0649, 0xFEF1, 0xFEF3,
-                0xFEF4, 0xFEF2, 4)); // ALEF_MAKSURA
+        shapingTable.put(0x0649, new ArabicGlyph(0x0649, 0xFEEF, 0xFEEF,
+                0xFEF0, 0xFEF0, 2)); // ALEF_MAKSURA
         shapingTable.put(0x064A, new ArabicGlyph(0x064A, 0xFEF1, 0xFEF3,
                 0xFEF4, 0xFEF2, 4)); // YEH
         shapingTable.put(0x067E, new ArabicGlyph(0x067E, 0xFB56, 0xFB58,
                 0xFB59, 0xFB57, 4)); // PEH
         shapingTable.put(0x0686, new ArabicGlyph(0x0686, 0xFB7A, 0xFB7C,
                 0xFB7D, 0xFB7B, 4)); // TCHEH
-        shapingTable.put(0x0698, new ArabicGlyph(0x0698, 0xFB8A, 0xFB8B,
+        shapingTable.put(0x0698, new ArabicGlyph(0x0698, 0xFB8A, 0xFB8A,
                 0xFB8B, 0xFB8B, 2)); // JEH
         shapingTable.put(0x06A9, new ArabicGlyph(0x06A9, 0xFB8E, 0xFB90,
                 0xFB91, 0xFB8F, 3)); // KEHEH
@@ -317,8 +317,8 @@ final class ArabicShaper {
                 // Characters outside the table keep their own code point and never join.
                 characters.add(new ArabicGlyph(arChar));
             } else {
-                // Copies are shaped, so the shared table entries are never changed. A copy starts
-                // with currentForm 0 until shapeGlyphs sets it.
+                // Copies are shaped, so the shared table entries are never changed. A copy of a
+                // table entry starts with currentForm 0 until shapeGlyphs sets it.
                 characters.add(arGlyph.copy());
             }
         }

@@ -126,14 +126,14 @@ public final class CoinListFragment extends android.support.v4.app.ListFragment
 
 		// These must be the same strings as in CoinPagerAdapter.titles; a title matching neither
 		// leaves the list empty.
-		if (this.title == "نرخ بازار")
+		if ("نرخ بازار".equals(this.title))
 		{
 			for (MarketItem i : MesghalPriceTask.instance.marketCoins)
 			{
 				entries.add(i);
 			}
 		}
-		else if (this.title == "نرخ بانک")
+		else if ("نرخ بانک".equals(this.title))
 		{
 			for (MarketItem i : MesghalPriceTask.instance.bankCoins)
 			{

@@ -180,14 +180,14 @@ public final class CurrencyListFragment extends android.support.v4.app.ListFragm
 
 		// These must be the same strings as in CurrencyPagerAdapter.titles; a title matching none
 		// gives an empty list.
-		if (this.title == "نرخ بازار")
+		if ("نرخ بازار".equals(this.title))
 		{
 			for (MarketItem i : marketCurrencies)
 			{
 				entries.add(i);
 			}
 		}
-		else if (this.title == "نرخ بانک")
+		else if ("نرخ بانک".equals(this.title))
 		{
 			for (MarketItem i : bankCurrencies)
 			{

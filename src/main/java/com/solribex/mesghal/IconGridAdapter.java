@@ -47,7 +47,6 @@ public final class IconGridAdapter extends BaseAdapter {
                 convertView = activity.getLayoutInflater().inflate(R.layout.gridview_main, null);
                 ImageView imageView = (ImageView) convertView.findViewById(R.id.icon_image);
                 final DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-                imageView.setImageResource(iconIds[position]);
                 // On 1.5-density screens, 30 px of negative vertical padding tightens the cell.
                 if (dm.density == 1.5)
                     imageView.setPadding(0, -30, 0, -30);
@@ -58,6 +57,8 @@ public final class IconGridAdapter extends BaseAdapter {
             }
         }
         vi = convertView;
+        // Set on every call, so a recycled cell shows the icon of its new position.
+        ((ImageView) vi.findViewById(R.id.icon_image)).setImageResource(iconIds[position]);
         return vi;
     }
 }

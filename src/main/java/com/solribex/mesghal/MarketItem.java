@@ -5,6 +5,7 @@ import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * One priced entry from the feed. Equality, hashing and order use only name, date and value, never
@@ -13,9 +14,10 @@ import java.util.Date;
 public final class MarketItem implements Serializable, Comparable {
 
     /**
-     * Shared by all instances. Z expects an offset such as "+0300".
+     * Shared by all instances. Z expects an offset such as "+0300". Day and month names are
+     * English, as in the feed, whatever the device's locale.
      */
-    static SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z");
+    static SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US);
 
     private Date date;
     private String name;
@@ -172,7 +174,7 @@ public final class MarketItem implements Serializable, Comparable {
      */
     @Override
     public final String toString() {
-        return "Title: " + name + "\nDate: " + DATE_FORMAT.format(date) + "\nLink: \nDescription: "
-                + value;
+        return "Title: " + name + "\nDate: " + (date == null ? null : DATE_FORMAT.format(date))
+                + "\nLink: \nDescription: " + value;
     }
 }

@@ -71,7 +71,7 @@ public class MesghalActivity extends Activity implements PricesUpdateListener {
 		} 
 		// Use the cached prices only when they were stored by this app version
 		if (PersianText.getAppVersion(getApplicationContext()).equals(preferences.getString("APPVER", ""))
-				&& preferences.getString("COINM", "") != "") {
+				&& !preferences.getString("COINM", "").equals("")) {
 			// An IOException stops at the failing key. Fields assigned before it keep the cached
 			// values, and later ones keep what they held. No network request is made on this
 			// branch.

@@ -85,7 +85,7 @@ public final class MesghalPriceTask extends AsyncTask implements Serializable {
                 // A notification is raised only when a stored list exists and its serialized form
                 // differs from the new one. The first run stores the list without notifying.
                 final String OldMsg = settings.getString("SRVMSG", "");
-                if (OldMsg != "") {
+                if (!OldMsg.equals("")) {
                     if (!OldMsg.equals(ObjectCodec.serialize((Serializable) serverMessages))) {
                         final SharedPreferences sharedPreferences = PreferenceManager
                                 .getDefaultSharedPreferences(context);
@@ -153,13 +153,13 @@ public final class MesghalPriceTask extends AsyncTask implements Serializable {
                     // and into marketCoins.
                     if (mp.label.contains("طلا") || mp.label.contains("سکه بازار")) {
                         if (gold.size() != 0) {
-                            // Added once some existing gold item's name does not contain this one
-                            Boolean flag = false;
-                            // Example: if gold holds only "X1" and the new name is "X", "X1"
+                            // Added only when no existing gold item's name contains this one
+                            Boolean flag = true;
+                            // Example: if gold holds "X1" and the new name is "X", "X1"
                             // contains "X" and the item is skipped. A new name "Y" is added.
                             for (final MarketItem g : gold) {
-                                if (!g.getName().contains(mp.getName())) {
-                                    flag = true;
+                                if (g.getName().contains(mp.getName())) {
+                                    flag = false;
                                     break;
                                 }
                             }
@@ -192,10 +192,10 @@ public final class MesghalPriceTask extends AsyncTask implements Serializable {
                 // the load still returns true with whatever lists were filled. Parse failures show
                 // the raw feed body, read again from the source stream.
                 String sTraceString = "";
-                if (t.getMessage().contains("ParseException"))
+                if (String.valueOf(t.getMessage()).contains("ParseException"))
                     sTraceString = new Scanner(source.openStream(), "UTF-8").useDelimiter("\\A").next();
                 else
-                    sTraceString = t.getMessage()
+                    sTraceString = String.valueOf(t.getMessage())
                             .contains("java.io.FileNotFoundException") ? "لطفا برای دریافت آخرین اطلاعات "
                                     + " نگارش جدید اپلیکیشن را دانلود کنید. نگارش فعلی پشتیبانی نمی\u200cشود."
                                     : "خطای پیش بینی نشده";
@@ -271,6 +271,7 @@ public final class MesghalPriceTask extends AsyncTask implements Serializable {
             // instance can be a newer task than this one; copying pushes this task's results onto
             // it.
             instance.marketCoins = marketCoins;
+            instance.bankCoins = bankCoins;
             instance.gold = gold;
             instance.marketCurrencies = marketCurrencies;
             instance.bankCurrencies = bankCurrencies;

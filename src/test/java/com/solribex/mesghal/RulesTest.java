@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -52,6 +55,21 @@ public class RulesTest {
             throw new AssertionError("no exception");
         } catch (RuntimeException expected) {
             assertTrue(expected.getCause() instanceof java.text.ParseException);
+        }
+    }
+
+    @Test
+    public void setDateReadsTheFeedsEnglishNamesUnderAPersianLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("fa", "IR"));
+        // a class loader of its own, so MarketItem's date format is made under the Persian locale
+        try (URLClassLoader loader = new URLClassLoader(
+                new URL[] {MarketItem.class.getProtectionDomain().getCodeSource().getLocation()}, null)) {
+            Object item = loader.loadClass(MarketItem.class.getName()).getConstructor().newInstance();
+            item.getClass().getMethod("setDate", String.class).invoke(item, "Wed, 16 Dec 2026 10:00:00 +0330");
+            assertTrue(item.toString().contains("16 Dec 2026"));
+        } finally {
+            Locale.setDefault(locale);
         }
     }
 
@@ -98,7 +116,7 @@ public class RulesTest {
         while (true) {
             Calendar now = Calendar.getInstance();
             int second = now.get(Calendar.SECOND);
-            if (second >= 5 && second <= 54 && now.get(Calendar.MILLISECOND) < 800) {
+            if (second >= 5 && second <= 54 && now.get(Calendar.MILLISECOND) < 500) {
                 return now;
             }
             Thread.sleep(50);
@@ -136,5 +154,13 @@ public class RulesTest {
         assertEquals("\uFE91\u064E\uFE90 \n", ArabicShaper.shapeText("\u0628\u064E\u0628"));
         assertEquals("\uFE8F \nx \n", ArabicShaper.shapeText("\u0628\nx"));
         assertNull(ArabicShaper.shapeText(null));
+        // tah medial and final, zah medial
+        assertEquals("\uFE91\uFEC4\uFE90 \uFE91\uFEC2 \uFE91\uFEC8\uFE90 \n",
+                ArabicShaper.shapeText("\u0628\u0637\u0628 \u0628\u0637 \u0628\u0638\u0628"));
+        // hamza, alef maksura and jeh join only to the letter before them
+        assertEquals("\uFE80\uFE8F \uFE91\uFEF0\uFE8F \uFB8A\uFE8F \n",
+                ArabicShaper.shapeText("\u0621\u0628 \u0628\u0649\u0628 \u0698\u0628"));
+        // a copy of a glyph without forms still shows its character
+        assertEquals("x", new ArabicGlyph('x').copy().toString());
     }
 }

@@ -19,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -126,6 +127,11 @@ public class SectionsTest {
         Class<?>[] sections = {CurrencyActivity.class, CoinActivity.class, GoldActivity.class, MetalActivity.class,
                 ThingActivity.class, PrefMainActivity.class};
         MesghalPriceTask.instance.marketCoins = list(item("سکه بازار", "نیم سکه", "1700000"));
+        // a cell recycled for another position shows that position's icon
+        View cell = grid.getAdapter().getView(0, null, grid);
+        grid.getAdapter().getView(1, cell, grid);
+        assertEquals(R.drawable.ic_coin,
+                shadowOf(((ImageView) cell.findViewById(R.id.icon_image)).getDrawable()).getCreatedFromResId());
         for (int i = 0; i < sections.length; i++) {
             grid.performItemClick(grid.getChildAt(i), i, 0);
             assertEquals(sections[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -164,6 +170,7 @@ public class SectionsTest {
     public void goldMetalAndGoodsScreensShowHeaderRowsAndUpdateTime() throws Exception {
         String[][] expected = {{"طلا", "مثقال طلا", "720,000"}, {"فلز", "نقره", "31"}, {"کالا", "گندم", "8"}};
         for (int i = 0; i < LIST_SCREENS.length; i++) {
+            MesghalPriceTask.instance.lastUpdated = RulesTest.nowEarlyInASecond().getTime();
             Activity screen = start(LIST_SCREENS[i]);
             assertEquals(expected[i][0], text(screen.getWindow().getDecorView(), R.id.header_title));
             assertEquals("قیمت", text(screen.getWindow().getDecorView(), R.id.header_price));

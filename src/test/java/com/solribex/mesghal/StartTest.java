@@ -188,7 +188,7 @@ public class StartTest {
     }
 
     @Test
-    public void goldTakesGoldAndMarketCoinsUnlessEveryGoldNameHoldsTheNewName() throws Exception {
+    public void goldTakesGoldAndMarketCoinsUnlessAGoldNameHoldsTheNewName() throws Exception {
         serveAnything(rss("<title>مثقال طلا</title><category>طلا</category><description>720000</description>",
                 "<title>طلا</title><category>طلا</category><description>1</description>",
                 "<title>نیم سکه</title><category>سکه بازار</category><description>1700000</description>",
@@ -201,7 +201,7 @@ public class StartTest {
         for (MarketItem item : prices.gold) {
             gold.add(item.getName());
         }
-        assertEquals(java.util.Arrays.asList("مثقال طلا", "نیم سکه", "نیم"), gold);
+        assertEquals(java.util.Arrays.asList("مثقال طلا", "نیم سکه"), gold);
         assertEquals(1, prices.marketCoins.size());
         assertEquals(0, prices.goods.size());
     }
