@@ -25,9 +25,6 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -44,7 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import pricefeed.PriceFeedServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SectionsTest {
@@ -58,10 +54,7 @@ public class SectionsTest {
 
     @Before
     public void loadPrices() throws Exception {
-        Path dir = Files.createTempDirectory("feed");
-        Files.write(dir.resolve("prices.tsv"), FEED.getBytes(StandardCharsets.UTF_8));
-        server = PriceFeedServer.start(0, dir.resolve("prices.tsv"), dir.resolve("messages.txt"));
-        RssFeedReader.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        server = StartTest.serveFeed(FEED, "");
         MesghalPriceTask prices = new MesghalPriceTask(Robolectric.buildActivity(GoldActivity.class).get(), false);
         prices.marketCoins = list(item("سکه بازار", "نیم سکه", "1700000"));
         prices.bankCoins = list(item("سکه بانک", "ربع سکه", "900000"));

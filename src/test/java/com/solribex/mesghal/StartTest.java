@@ -57,14 +57,15 @@ public class StartTest {
     }
 
     /** Starts the feed stand-in on port 0 with the given prices (null: no prices file) and points the app at it. */
-    void serveFeed(String prices, String messages) throws IOException {
+    static HttpServer serveFeed(String prices, String messages) throws IOException {
         Path dir = Files.createTempDirectory("feed");
         if (prices != null) {
             Files.write(dir.resolve("prices.tsv"), prices.getBytes(StandardCharsets.UTF_8));
         }
         Files.write(dir.resolve("messages.txt"), messages.getBytes(StandardCharsets.UTF_8));
-        server = PriceFeedServer.start(0, dir.resolve("prices.tsv"), dir.resolve("messages.txt"));
+        HttpServer server = PriceFeedServer.start(0, dir.resolve("prices.tsv"), dir.resolve("messages.txt"));
         RssFeedReader.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        return server;
     }
 
     /** A server that answers every path with body and counts the requests. */
@@ -99,7 +100,7 @@ public class StartTest {
 
     @Test
     public void firstStartOnlineSortsTheFeedIntoListsAndStoresThem() throws Exception {
-        serveFeed(PRICES, "سلام#خبر");
+        server = serveFeed(PRICES, "سلام#خبر");
         startApp();
 
         MesghalPriceTask prices = MesghalPriceTask.instance;
@@ -152,7 +153,7 @@ public class StartTest {
         old.add(new ServerMessage());
         stored().edit().putString("SRVMSG", ObjectCodec.serialize((Serializable) old)).commit();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("notification_sound", false).commit();
-        serveFeed(PRICES, "پیام تازه");
+        server = serveFeed(PRICES, "پیام تازه");
 
         startApp();
 
@@ -167,7 +168,7 @@ public class StartTest {
 
     @Test
     public void feedFailuresPutTheirMessageFirst() throws Exception {
-        serveFeed(null, "سلام");
+        server = serveFeed(null, "سلام");
         startApp();
         assertTrue(MesghalPriceTask.instance.serverMessages.get(0).getMessage().contains("نگارش جدید اپلیکیشن"));
         assertEquals("سلام", MesghalPriceTask.instance.serverMessages.get(1).getMessage());
