@@ -3,6 +3,7 @@
 package com.markupartist.android.widget;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -32,30 +33,58 @@ public class ActionBar extends LinearLayout {
     }
 
     /** Sets the home action, shown first. */
-    public void a(a_2 action) {
+    public void setHomeAction(AbstractAction action) {
         home.removeAllViews();
         home.addView(button(action));
     }
 
-    public void a(CharSequence text) {
+    public void setTitle(CharSequence text) {
         title.setText(text);
     }
 
     /** Adds an action button at the end of the bar. */
-    public void b(a_2 action) {
+    public void addAction(AbstractAction action) {
         actions.addView(button(action));
     }
 
-    private View button(final a_2 action) {
+    private View button(final AbstractAction action) {
         ImageButton button = new ImageButton(getContext());
         button.setImageResource(action.drawable);
         button.setBackgroundColor(Color.TRANSPARENT);
         button.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View v) {
-                action.b();
+            public void onClick(View view) {
+                action.performAction(view);
             }
         });
         return button;
+    }
+
+    /** An action button: an icon drawable and performAction, run when the button is tapped. */
+    public abstract static class AbstractAction {
+        final int drawable;
+
+        public AbstractAction(int drawable) {
+            this.drawable = drawable;
+        }
+
+        public abstract void performAction(View view);
+    }
+
+    /** An action whose tap starts its intent. */
+    public static class IntentAction extends AbstractAction {
+        private final Context context;
+        private final Intent intent;
+
+        public IntentAction(Context context, Intent intent, int drawable) {
+            super(drawable);
+            this.context = context;
+            this.intent = intent;
+        }
+
+        @Override
+        public void performAction(View view) {
+            context.startActivity(intent);
+        }
     }
 }

@@ -8,7 +8,6 @@ import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import com.markupartist.android.widget.ActionBar;
-import com.markupartist.android.widget.c;
 
 /**
  * About screen with a home action, a share action and six text lines drawn in a bundled asset
@@ -33,10 +32,10 @@ public class AboutActivity extends Activity {
 
 		ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
 		Intent startHomeActivity = MesghalActivity.createIntent(this);
-		actionBar.a(new c(this,startHomeActivity,
+		actionBar.setHomeAction(new ActionBar.IntentAction(this,startHomeActivity,
 				R.drawable.ic_title_home_default));
 
-		actionBar.a("\u0645\u062b\u0642\u0627\u0644");
+		actionBar.setTitle("\u0645\u062b\u0642\u0627\u0644");
 
 		Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 		sharingIntent.setType("text/plain");
@@ -46,7 +45,7 @@ public class AboutActivity extends Activity {
 		// Reassigning this local does not change the intent already handed to the home action; it
 		// now holds the share chooser.
 		startHomeActivity = Intent.createChooser(sharingIntent, "\u0645\u0639\u0631\u0641\u06cc \u0628\u0647 \u062f\u06cc\u06af\u0631\u0627\u0646");
-		actionBar.b(new c(this,startHomeActivity,
+		actionBar.addAction(new ActionBar.IntentAction(this,startHomeActivity,
 				R.drawable.ic_title_share_default));
 
 		// The font is loaded from assets on every creation; this call fails if the asset file is

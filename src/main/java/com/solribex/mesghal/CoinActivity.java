@@ -6,7 +6,6 @@ import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 
 import com.markupartist.android.widget.ActionBar;
-import com.markupartist.android.widget.c;
 import com.viewpagerindicator.TitlePageIndicator;
 
 /**
@@ -72,12 +71,12 @@ public class CoinActivity extends BaseCoinPagerActivity implements PricesUpdateL
 
 		actionBar	= (ActionBar) findViewById(R.id.actionbar);
 		Intent startHomeActivity				= MesghalActivity.createIntent(this);
-		actionBar.a(new c(this, startHomeActivity,
+		actionBar.setHomeAction(new ActionBar.IntentAction(this, startHomeActivity,
 				R.drawable.ic_title_home_default));
 
-		actionBar.a("\u0645\u062b\u0642\u0627\u0644");
+		actionBar.setTitle("\u0645\u062b\u0642\u0627\u0644");
 		
 		CoinRefreshAction cra = new CoinRefreshAction(this);
-		actionBar.b(cra);
+		actionBar.addAction(cra);
 	}
 }

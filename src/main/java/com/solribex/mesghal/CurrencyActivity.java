@@ -7,7 +7,6 @@ import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 
 import com.markupartist.android.widget.ActionBar;
-import com.markupartist.android.widget.c;
 import com.viewpagerindicator.TitlePageIndicator;
 
 /**
@@ -69,10 +68,10 @@ public class CurrencyActivity extends BaseCurrencyPagerActivity implements Price
 		
 		ActionBar actionBar	= (ActionBar) findViewById(R.id.actionbar);
 		Intent startHomeActivity				= MesghalActivity.createIntent(this);
-		actionBar.a(new c(this,startHomeActivity,
+		actionBar.setHomeAction(new ActionBar.IntentAction(this,startHomeActivity,
 				R.drawable.ic_title_home_default));
-		actionBar.a("\u0645\u062b\u0642\u0627\u0644");
-		actionBar.b(new CurrencyRefreshAction(this));
+		actionBar.setTitle("\u0645\u062b\u0642\u0627\u0644");
+		actionBar.addAction(new CurrencyRefreshAction(this));
 
         // After recreation from saved state, the same refresh as onPricesUpdated runs once, after
         // every field it needs is set.

@@ -1,10 +1,11 @@
 package com.solribex.mesghal;
 
+import android.view.View;
 import android.widget.Toast;
 
-import com.markupartist.android.widget.a_2;
+import com.markupartist.android.widget.ActionBar.AbstractAction;
 
-final class CurrencyRefreshAction extends a_2
+final class CurrencyRefreshAction extends AbstractAction
 {
 	final CurrencyActivity activity;
 
@@ -15,7 +16,7 @@ final class CurrencyRefreshAction extends a_2
 	}
 
 	@Override
-	public final void b()
+	public final void performAction(View view)
 	{
 		// Any exception from the network check or from starting the fetch is printed and dropped,
 		// so a tap never propagates it.

@@ -98,10 +98,10 @@ public class GoldActivity extends ListActivity implements
 				goldItems = MesghalPriceTask.instance.gold;
 			}
 			ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
-			actionBar.a(new com.markupartist.android.widget.c(this, MesghalActivity
+			actionBar.setHomeAction(new ActionBar.IntentAction(this, MesghalActivity
 					.createIntent(this), R.drawable.ic_title_home_default));
-			actionBar.a("مثقال");
-			actionBar.b(new RefreshMenuAction(this));
+			actionBar.setTitle("مثقال");
+			actionBar.addAction(new RefreshMenuAction(this));
 
 			Typeface typeFace = Typeface.createFromAsset(getAssets(),
 					"BKoodkBd.ttf");

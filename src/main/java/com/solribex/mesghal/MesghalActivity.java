@@ -41,8 +41,8 @@ public class MesghalActivity extends Activity implements PricesUpdateListener {
         SharedPreferences	prefs = PreferenceManager.getDefaultSharedPreferences(this);
         fontName = prefs.getString("font_display", "fa_def");                        
         ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
-        actionBar.a("مثقال");        
-        actionBar.b(new RefreshMesghalAction(this));    
+        actionBar.setTitle("مثقال");        
+        actionBar.addAction(new RefreshMesghalAction(this));    
               
         GridView gridview = (GridView) findViewById(R.id.gridview);        
         // A failing grid adapter is only printed; the click listener is still attached.

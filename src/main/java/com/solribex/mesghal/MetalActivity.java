@@ -147,13 +147,13 @@ public class MetalActivity extends ListActivity implements PricesUpdateListener 
 		ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
 		
 		// Set up the "home" activity action.
-		actionBar.a(new com.markupartist.android.widget.c(
+		actionBar.setHomeAction(new ActionBar.IntentAction(
 				this,
 				MesghalActivity.createIntent(this),
 				R.drawable.ic_title_home_default));
 
 		// Set the title.
-		actionBar.a("مثقال");
+		actionBar.setTitle("مثقال");
 
 		// createFromAsset throws if the font asset is missing from the APK.
 		Typeface tf = Typeface.createFromAsset(getAssets(), "BKoodkBd.ttf");
@@ -177,7 +177,7 @@ public class MetalActivity extends ListActivity implements PricesUpdateListener 
 		headerText.setText(PersianText.shape("\u0642\u06cc\u0645\u062a", fontDisplay));
 		
 		// Add a refresh action to the action bar.
-		actionBar.b(new RefreshMetalAction(this));
+		actionBar.addAction(new RefreshMetalAction(this));
 		
 	    // Runs outside the try. A non-MarketItem element in the stored list throws
 	    // ClassCastException here and aborts onCreate.

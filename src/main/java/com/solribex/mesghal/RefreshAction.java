@@ -1,13 +1,14 @@
 package com.solribex.mesghal;
 
+import android.view.View;
 import android.widget.Toast;
 
-import com.markupartist.android.widget.a_2;
+import com.markupartist.android.widget.ActionBar.AbstractAction;
 
 /**
  * Starts a price task when the network is available, and otherwise shows a short toast.
  */
-final class RefreshAction extends a_2 {
+final class RefreshAction extends AbstractAction {
 
     final ThingActivity activity;
 
@@ -25,8 +26,8 @@ final class RefreshAction extends a_2 {
     /**
      * {@inheritDoc}.
      */
-    public final void b() {
-        // Any exception is printed and not rethrown, so failures never leave b().
+    public final void performAction(View view) {
+        // Any exception is printed and not rethrown, so failures never leave performAction.
         try {
             if (PersianText.isNetworkAvailable(activity)) {
                 MesghalPriceTask task = new MesghalPriceTask(activity, true);

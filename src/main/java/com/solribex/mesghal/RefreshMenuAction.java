@@ -1,10 +1,11 @@
 package com.solribex.mesghal;
 
+import android.view.View;
 import android.widget.Toast;
 
-import com.markupartist.android.widget.a_2;
+import com.markupartist.android.widget.ActionBar.AbstractAction;
 
-final class RefreshMenuAction extends a_2 {
+final class RefreshMenuAction extends AbstractAction {
     final GoldActivity activity;
 
     public RefreshMenuAction(final GoldActivity activity) {
@@ -17,7 +18,7 @@ final class RefreshMenuAction extends a_2 {
      * toast; duration 0 is Toast.LENGTH_SHORT.
      */
     @Override
-    public final void b() {
+    public final void performAction(View view) {
         try {
             if (PersianText.isNetworkAvailable(activity)) {
                 new MesghalPriceTask(activity, true).execute(new Void[0]);

@@ -1,13 +1,14 @@
 package com.solribex.mesghal;
 
+import android.view.View;
 import android.widget.Toast;
 
-import com.markupartist.android.widget.a_2;
+import com.markupartist.android.widget.ActionBar.AbstractAction;
 
 /**
  * Refresh button for MesghalActivity. Its toast is shaped with the activity's fontName.
  */
-final class RefreshMesghalAction extends a_2 {
+final class RefreshMesghalAction extends AbstractAction {
 
     final MesghalActivity activity;
 
@@ -17,7 +18,7 @@ final class RefreshMesghalAction extends a_2 {
     }
 
     @Override
-    public void b() {
+    public void performAction(View view) {
     	try {
 			if (PersianText.isConnected(activity)) {
                 MesghalPriceTask f = new MesghalPriceTask(activity,true);

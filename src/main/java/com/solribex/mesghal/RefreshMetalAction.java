@@ -1,13 +1,14 @@
 package com.solribex.mesghal;
 
+import android.view.View;
 import android.widget.Toast;
 
-import com.markupartist.android.widget.a_2;
+import com.markupartist.android.widget.ActionBar.AbstractAction;
 
 /**
  * Refresh button for MetalActivity. Its toast is shaped with MetalActivity.fontDisplay.
  */
-final class RefreshMetalAction extends a_2 {
+final class RefreshMetalAction extends AbstractAction {
 
 	final MetalActivity activity;
 	
@@ -17,7 +18,7 @@ final class RefreshMetalAction extends a_2 {
 	}
 
 	@Override
-	public void b() {
+	public void performAction(View view) {
 		try {
 			if (PersianText.isConnected(activity)) {
                 MesghalPriceTask f = new MesghalPriceTask(activity, true);

@@ -37,11 +37,11 @@ public class ServerMessageActivity extends ListActivity implements PricesUpdateL
 		
 		ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
 
-		actionBar.a(new com.markupartist.android.widget.c(
+		actionBar.setHomeAction(new ActionBar.IntentAction(
 				this,
 				MesghalActivity.createIntent(this),
 				R.drawable.ic_title_home_default));
-		actionBar.a(PersianText.shape("\u067e\u06cc\u0627\u0645 \u0647\u0627", fontDisplay));
+		actionBar.setTitle(PersianText.shape("\u067e\u06cc\u0627\u0645 \u0647\u0627", fontDisplay));
 		
 	    List items = new ArrayList<ServerMessage>();
 	    // A null message list gives an empty screen, but MesghalPriceTask.instance itself must not

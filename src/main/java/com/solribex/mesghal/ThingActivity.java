@@ -141,10 +141,10 @@ public class ThingActivity extends ListActivity implements PricesUpdateListener 
 		ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
 
 		// Set up the "home" activity action.
-		actionBar.a(new com.markupartist.android.widget.c(this, MesghalActivity.createIntent(this), R.drawable.ic_title_home_default));
+		actionBar.setHomeAction(new ActionBar.IntentAction(this, MesghalActivity.createIntent(this), R.drawable.ic_title_home_default));
 
 		// Set the title.
-		actionBar.a("مثقال");
+		actionBar.setTitle("مثقال");
 
 		// createFromAsset throws if the font asset is missing.
 		Typeface tf = Typeface.createFromAsset(getAssets(), "BKoodkBd.ttf");
@@ -166,7 +166,7 @@ public class ThingActivity extends ListActivity implements PricesUpdateListener 
 		headerText.setText(PersianText.shape("\u0642\u06cc\u0645\u062a", fontDisplay));
 
 		// Uses RefreshAction, not RefreshMetalAction.
-		actionBar.b(new RefreshAction(this));
+		actionBar.addAction(new RefreshAction(this));
 
 		List goodsItems = new ArrayList<MarketItem>();
 		
