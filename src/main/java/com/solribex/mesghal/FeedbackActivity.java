@@ -23,8 +23,8 @@ public class FeedbackActivity extends Activity {
 		final String fontDisplay = PreferenceManager.getDefaultSharedPreferences(this).getString("font_display", "fa_def");
 		Typeface typeFace = Typeface.createFromAsset(getAssets(), "BKoodkBd.ttf");
 
-		String[] kinds = { PersianText.format("پیشنهاد", fontDisplay), PersianText.format("گزارش اشکال", fontDisplay),
-				PersianText.format("پرسش", fontDisplay) };
+		String[] kinds = { PersianText.shape("پیشنهاد", fontDisplay), PersianText.shape("گزارش اشکال", fontDisplay),
+				PersianText.shape("پرسش", fontDisplay) };
 		final Spinner kind = (Spinner) findViewById(R.id.feedback_kind);
 		kind.setAdapter(new TypefaceArrayAdapter(this, this, kinds));
 
@@ -33,20 +33,20 @@ public class FeedbackActivity extends Activity {
 
 		Button send = (Button) findViewById(R.id.feedback_send);
 		send.setTypeface(typeFace);
-		send.setText(PersianText.format("ارسال", fontDisplay));
+		send.setText(PersianText.shape("ارسال", fontDisplay));
 		send.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String body = text.getText().toString().trim();
 				if (body.length() == 0) {
-					Toast.makeText(getBaseContext(), PersianText.format("لطفا متن بازخورد را بنویسید.", fontDisplay), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getBaseContext(), PersianText.shape("لطفا متن بازخورد را بنویسید.", fontDisplay), Toast.LENGTH_SHORT).show();
 					return;
 				}
 				Intent sendIntent = new Intent(Intent.ACTION_SEND);
 				sendIntent.setType("text/plain");
 				sendIntent.putExtra(Intent.EXTRA_SUBJECT, (String) kind.getSelectedItem());
 				sendIntent.putExtra(Intent.EXTRA_TEXT, body);
-				startActivity(Intent.createChooser(sendIntent, PersianText.format("بازخورد", fontDisplay)));
+				startActivity(Intent.createChooser(sendIntent, PersianText.shape("بازخورد", fontDisplay)));
 			}
 		});
 	}

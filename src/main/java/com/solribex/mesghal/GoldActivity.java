@@ -57,7 +57,7 @@ public class GoldActivity extends ListActivity implements
 			adapter.notifyDataSetChanged();
 			TextView updateTxt = (TextView) findViewById(R.id.txtUpdateCoinPager);
 			updateTxt
-					.setText(PersianText.reshape(
+					.setText(PersianText.shape(
 							"به\u200cروزرسانی: "
 									+ RelativeTimeFormatter
 											.formatRelativeTime(MesghalPriceTask.instance.lastUpdated),
@@ -107,7 +107,7 @@ public class GoldActivity extends ListActivity implements
 					"BKoodkBd.ttf");
 			TextView txtUpdate = (TextView) findViewById(R.id.txtUpdateCoinPager);
 			txtUpdate
-					.setText(PersianText.reshape(
+					.setText(PersianText.shape(
 							"به روزرسانی: "
 									+ RelativeTimeFormatter
 											.formatRelativeTime(lastUpdated),
@@ -119,11 +119,11 @@ public class GoldActivity extends ListActivity implements
 
 			TextView name = (TextView) findViewById(R.id.header_title);
 			name.setTypeface(typeFace);
-			name.setText(PersianText.reshape("طلا", fontName));
+			name.setText(PersianText.shape("طلا", fontName));
 
 			TextView price = (TextView) findViewById(R.id.header_price);
 			price.setTypeface(typeFace);
-			price.setText(PersianText.reshape("قیمت", fontName));
+			price.setText(PersianText.shape("قیمت", fontName));
 
 			// Rows are copied into a new list, so the adapter never holds the task's list. An
 			// element that is not a MarketItem throws ClassCastException, which is caught below.
@@ -153,7 +153,7 @@ public class GoldActivity extends ListActivity implements
 			TextView titleFa = (TextView) info.targetView
 					.findViewById(R.id.ticker_symbol);
 			menu.setHeaderTitle(titleFa.getText());
-			String[] menuItems = { PersianText.reshape("ارسال به دوست...", fontName) };
+			String[] menuItems = { PersianText.shape("ارسال به دوست...", fontName) };
 			for (int i = 0; i < menuItems.length; i++) {
 				menu.add(Menu.NONE, i, i, menuItems[i]);
 			}
@@ -243,17 +243,17 @@ public class GoldActivity extends ListActivity implements
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		menu.findItem(R.id.mnuHelp).setTitle(
-				PersianText.reshape("راهنما", fontName));
+				PersianText.shape("راهنما", fontName));
 		menu.findItem(R.id.mnuFeedback).setTitle(
-				PersianText.reshape("بازخورد", fontName));
+				PersianText.shape("بازخورد", fontName));
 		menu.findItem(R.id.mnuAbout).setTitle(
-				PersianText.reshape("درباره", fontName));
+				PersianText.shape("درباره", fontName));
 		menu.findItem(R.id.mnuShare).setTitle(
-				PersianText.reshape("معرفی به دیگران", fontName));
+				PersianText.shape("معرفی به دیگران", fontName));
 		menu.findItem(R.id.mnuMessages).setTitle(
-				PersianText.reshape("پیام ها", fontName));
+				PersianText.shape("پیام ها", fontName));
 		menu.findItem(R.id.mnuPreferences).setTitle(
-				PersianText.reshape("تنظیمات", fontName));
+				PersianText.shape("تنظیمات", fontName));
 		return super.onPrepareOptionsMenu(menu);
 	}
 

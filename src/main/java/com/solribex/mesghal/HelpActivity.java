@@ -29,16 +29,16 @@ public class HelpActivity extends Activity {
         helpActivity = this; 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         String fontName = prefs.getString("font_display", "fa_def");
-        setTitle(PersianText.reshape("راهنما", fontName)); 
+        setTitle(PersianText.shape("راهنما", fontName)); 
         Typeface typeFace = Typeface.createFromAsset(getAssets(), "BKoodkBd.ttf");
         TextView about_txt = (TextView) findViewById(R.id.about_textview1);
         about_txt.setTypeface(typeFace);
-        about_txt.setText(PersianText.reshape("برای دریافت آخرین اطلاعات نیاز به اینترنت WiFiیا GPRS دارید.", fontName));
+        about_txt.setText(PersianText.shape("برای دریافت آخرین اطلاعات نیاز به اینترنت WiFiیا GPRS دارید.", fontName));
         about_txt = (TextView) findViewById(R.id.about_textview2);
         about_txt.setTypeface(typeFace);
-        about_txt.setText(PersianText.reshape("نرخ های بخش سکه و ارز به تومان و بخش فلزات و کالاهای اساسی به دلار می باشد.", fontName));
+        about_txt.setText(PersianText.shape("نرخ های بخش سکه و ارز به تومان و بخش فلزات و کالاهای اساسی به دلار می باشد.", fontName));
         about_txt = (TextView) findViewById(R.id.about_textview3);
         about_txt.setTypeface(typeFace);
-        about_txt.setText(PersianText.reshape("در صورت بروز هر گونه ایراد در برنامه از بخش منو : بازخورد، با ما در تماس باشید.", fontName));
+        about_txt.setText(PersianText.shape("در صورت بروز هر گونه ایراد در برنامه از بخش منو : بازخورد، با ما در تماس باشید.", fontName));
     }
 }

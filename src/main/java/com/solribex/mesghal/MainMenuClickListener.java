@@ -41,7 +41,7 @@ final class MainMenuClickListener implements AdapterView.OnItemClickListener {
             final Toast s =
                     Toast.makeText(
                             activity.getBaseContext(),
-                            PersianText.forFont("مشکلی پیش آمده، بخش پیام\u200cهای برنامه را بررسی کنید.",
+                            PersianText.shape("مشکلی پیش آمده، بخش پیام\u200cهای برنامه را بررسی کنید.",
                                     activity.fontName), 0);
             s.show();
 

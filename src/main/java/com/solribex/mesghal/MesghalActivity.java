@@ -89,7 +89,7 @@ public class MesghalActivity extends Activity implements PricesUpdateListener {
 			} catch (IOException e) {			
 				e.printStackTrace();
 			}                
-		} else if (PersianText.isOnline(this)) {
+		} else if (PersianText.isNetworkAvailable(this)) {
 			try {             	          
 				mesghalPriceTask.execute();
 			} catch (Exception ex) {
@@ -98,7 +98,7 @@ public class MesghalActivity extends Activity implements PricesUpdateListener {
 		} else {
 			// With no usable cache and no connection, only a toast is shown; the task data stays
 			// as loaded above.
-			Toast.makeText(getApplicationContext(), PersianText.reshape("اتصال به اینترنت برقرار نیست!", fontName), Toast.LENGTH_LONG).show();
+			Toast.makeText(getApplicationContext(), PersianText.shape("اتصال به اینترنت برقرار نیست!", fontName), Toast.LENGTH_LONG).show();
 		} 
     }
        
@@ -152,12 +152,12 @@ public class MesghalActivity extends Activity implements PricesUpdateListener {
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		SharedPreferences	prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		fontName = prefs.getString("font_display", "fa_def");
-		menu.findItem(R.id.mnuHelp).setTitle(PersianText.reshape("راهنما", fontName));
-		menu.findItem(R.id.mnuFeedback).setTitle(PersianText.reshape("بازخورد", fontName));
-		menu.findItem(R.id.mnuAbout).setTitle(PersianText.reshape("درباره", fontName));
-		menu.findItem(R.id.mnuShare).setTitle(PersianText.reshape("معرفی به دیگران", fontName));
-		menu.findItem(R.id.mnuMessages).setTitle(PersianText.reshape("پیام ها", fontName));
-		menu.findItem(R.id.mnuPreferences).setTitle(PersianText.reshape("تنظیمات", fontName));
+		menu.findItem(R.id.mnuHelp).setTitle(PersianText.shape("راهنما", fontName));
+		menu.findItem(R.id.mnuFeedback).setTitle(PersianText.shape("بازخورد", fontName));
+		menu.findItem(R.id.mnuAbout).setTitle(PersianText.shape("درباره", fontName));
+		menu.findItem(R.id.mnuShare).setTitle(PersianText.shape("معرفی به دیگران", fontName));
+		menu.findItem(R.id.mnuMessages).setTitle(PersianText.shape("پیام ها", fontName));
+		menu.findItem(R.id.mnuPreferences).setTitle(PersianText.shape("تنظیمات", fontName));
 		return super.onPrepareOptionsMenu(menu);
 	}
 

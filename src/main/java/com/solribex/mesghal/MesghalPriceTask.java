@@ -94,7 +94,7 @@ public final class MesghalPriceTask extends AsyncTask implements Serializable {
                         final Boolean vibrate = sharedPreferences.getBoolean("notification_vibrate", true);
                         final NotificationManager mNM = (NotificationManager) context
                                 .getSystemService(Context.NOTIFICATION_SERVICE);
-                        final String text = PersianText.forFont("پیام جدید از مثقال", fontChoice);
+                        final String text = PersianText.shape("پیام جدید از مثقال", fontChoice);
                         final long when = System.currentTimeMillis();
                         final Notification notification = new Notification(R.drawable.ic_launcher, text, when);
 
@@ -114,8 +114,8 @@ public final class MesghalPriceTask extends AsyncTask implements Serializable {
 
                         // Set the info for the views that show in the
                         // notification panel.
-                        final String contentTitle = PersianText.forFont("مثقال", fontChoice);
-                        final String contentText = PersianText.forFont("یک پیام جدید دارید.", fontChoice);
+                        final String contentTitle = PersianText.shape("مثقال", fontChoice);
+                        final String contentText = PersianText.shape("یک پیام جدید دارید.", fontChoice);
                         notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 
                         // Send the notification.
@@ -320,7 +320,7 @@ public final class MesghalPriceTask extends AsyncTask implements Serializable {
         if (progressDialog != null) {
             final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
             final String fontChoice = sharedPreferences.getString("font_display", "fa_def");
-            progressDialog.setMessage(PersianText.forFont("در حال دریافت آخرین اطلاعات...", fontChoice));
+            progressDialog.setMessage(PersianText.shape("در حال دریافت آخرین اطلاعات...", fontChoice));
             progressDialog.show();
         }
     }

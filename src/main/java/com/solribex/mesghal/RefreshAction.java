@@ -33,7 +33,7 @@ final class RefreshAction extends AbstractAction {
                 MesghalPriceTask task = new MesghalPriceTask(activity, true);
                 task.execute();
             } else {
-                CharSequence text = PersianText.format("اتصال به اینترنت برقرار نیست!",
+                CharSequence text = PersianText.shape("اتصال به اینترنت برقرار نیست!",
                         activity.fontDisplay);
                 Toast.makeText(activity.getBaseContext(), text, Toast.LENGTH_SHORT).show();
             }

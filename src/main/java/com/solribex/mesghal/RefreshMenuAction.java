@@ -24,7 +24,7 @@ final class RefreshMenuAction extends AbstractAction {
                 new MesghalPriceTask(activity, true).execute(new Void[0]);
             } else {
                 Toast.makeText(activity.getBaseContext(),
-                        PersianText.forFont("اتصال به اینترنت برقرار نیست!", activity.fontName), 0).show();
+                        PersianText.shape("اتصال به اینترنت برقرار نیست!", activity.fontName), 0).show();
 
             }
         } catch (Exception e) {

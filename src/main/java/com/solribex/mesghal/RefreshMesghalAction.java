@@ -20,7 +20,7 @@ final class RefreshMesghalAction extends AbstractAction {
     @Override
     public void performAction(View view) {
     	try {
-			if (PersianText.isConnected(activity)) {
+			if (PersianText.isNetworkAvailable(activity)) {
                 MesghalPriceTask f = new MesghalPriceTask(activity,true);
 				f.execute();
 			}

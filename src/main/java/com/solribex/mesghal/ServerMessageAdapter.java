@@ -63,7 +63,7 @@ public final class ServerMessageAdapter extends ArrayAdapter {
         String fontDisplay = prefs.getString("font_display", "fa_def");
 
         final ServerMessage sm = (ServerMessage) messages.get(position);
-        holder.messageView.setText(PersianText.format(sm.getMessage(), fontDisplay));
+        holder.messageView.setText(PersianText.shape(sm.getMessage(), fontDisplay));
 
         // Set on every bind because recycled rows keep the color of their previous position. Even
         // rows are grey and odd rows white, both with alpha 0x30.

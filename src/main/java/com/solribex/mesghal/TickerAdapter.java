@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * Shows MarketItem rows: the name through PersianText.format, the price as plain display text.
+ * Shows MarketItem rows: the name through PersianText.shape, the price as plain display text.
  */
 public final class TickerAdapter extends ArrayAdapter {
 
@@ -63,8 +63,8 @@ public final class TickerAdapter extends ArrayAdapter {
         String fontDisplay = prefs.getString("font_display", "fa_def");
 
         final MarketItem stock = (MarketItem) items.get(position);
-        holder.symbolView.setText(PersianText.format(stock.getName(), fontDisplay));
-        // The display value is set as is. Only the name goes through PersianText.format.
+        holder.symbolView.setText(PersianText.shape(stock.getName(), fontDisplay));
+        // The display value is set as is. Only the name goes through PersianText.shape.
         holder.priceView.setText(stock.getDisplayValue().toString());
 
         // Reapplied on each bind because rows are recycled. Background colors alternate between
