@@ -27,7 +27,7 @@ public class AboutActivity extends Activity {
 		activity = this;
 
 		/** user preference */
-		String pref_fun = PreferenceManager.getDefaultSharedPreferences(this).getString("font_display", "fa_def");
+		String fontDisplay = PreferenceManager.getDefaultSharedPreferences(this).getString("font_display", "fa_def");
 
 
 		ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
@@ -54,25 +54,25 @@ public class AboutActivity extends Activity {
 		TextView tv_tran = (TextView) findViewById(R.id.about_textview0);
 		tv_tran.setTypeface(tf);
 		// Only this first line appends the app version, and the version is added after formatting.
-		tv_tran.setText(PersianText.shape("\u0645\u062b\u0642\u0627\u0644 - \u0646\u06af\u0627\u0631\u0634 ", pref_fun) +PersianText.getAppVersion(getBaseContext()));
+		tv_tran.setText(PersianText.shape("\u0645\u062b\u0642\u0627\u0644 - \u0646\u06af\u0627\u0631\u0634 ", fontDisplay) +PersianText.getAppVersion(getBaseContext()));
 		tv_tran = (TextView) findViewById(R.id.about_textview1);
 		tv_tran.setTypeface(tf);
-		tv_tran.setText(PersianText.shape("\u0637\u0631\u0627\u062d \u0648 \u0628\u0631\u0646\u0627\u0645\u0647\u200c \u0646\u0648\u06cc\u0633", pref_fun));
+		tv_tran.setText(PersianText.shape("\u0637\u0631\u0627\u062d \u0648 \u0628\u0631\u0646\u0627\u0645\u0647\u200c \u0646\u0648\u06cc\u0633", fontDisplay));
 
 		tv_tran = (TextView) findViewById(R.id.about_textview2);
 		tv_tran.setTypeface(tf);
-		tv_tran.setText(PersianText.shape("\u06a9\u0627\u0645\u0631\u0627\u0646 \u0627\u062d\u0645\u062f\u06cc", pref_fun));
+		tv_tran.setText(PersianText.shape("\u06a9\u0627\u0645\u0631\u0627\u0646 \u0627\u062d\u0645\u062f\u06cc", fontDisplay));
 
 		tv_tran = (TextView) findViewById(R.id.about_textview3);
 		tv_tran.setTypeface(tf);
-		tv_tran.setText(PersianText.shape("\u06af\u0631\u0627\u0641\u06cc\u0633\u062a", pref_fun));
+		tv_tran.setText(PersianText.shape("\u06af\u0631\u0627\u0641\u06cc\u0633\u062a", fontDisplay));
 
 		tv_tran = (TextView) findViewById(R.id.about_textview4);
 		tv_tran.setTypeface(tf);
-		tv_tran.setText(PersianText.shape("\u0628\u0647\u0631\u0627\u0645 \u0646\u0648\u0631\u06cc", pref_fun));
+		tv_tran.setText(PersianText.shape("\u0628\u0647\u0631\u0627\u0645 \u0646\u0648\u0631\u06cc", fontDisplay));
 
 		tv_tran = (TextView) findViewById(R.id.about_textview5);
 		tv_tran.setTypeface(tf);
-		tv_tran.setText(PersianText.shape("\u06a9\u0644\u06cc\u0647 \u062d\u0642\u0648\u0642 \u0627\u06cc\u0646 \u0646\u0631\u0645\u200c \u0627\u0641\u0632\u0627\u0631 \u0628\u0631\u0627\u06cc \u062e\u0627\u0644\u0642\u06cc\u0646 \u0645\u062d\u0641\u0648\u0638 \u0645\u06cc \u0628\u0627\u0634\u062f.", pref_fun));
+		tv_tran.setText(PersianText.shape("\u06a9\u0644\u06cc\u0647 \u062d\u0642\u0648\u0642 \u0627\u06cc\u0646 \u0646\u0631\u0645\u200c \u0627\u0641\u0632\u0627\u0631 \u0628\u0631\u0627\u06cc \u062e\u0627\u0644\u0642\u06cc\u0646 \u0645\u062d\u0641\u0648\u0638 \u0645\u06cc \u0628\u0627\u0634\u062f.", fontDisplay));
 	}
 }

@@ -48,17 +48,17 @@ public final class ArabicGlyph implements Cloneable {
     /**
      * Joining glyph. currentForm stays 0 until shaping assigns a form.
      */
-    public ArabicGlyph(int plainChar, int isolated, int initial, int medical, int ffinal, int jtype) {
+    public ArabicGlyph(int plainChar, int isolated, int initial, int medial, int finalForm, int joinType) {
         super();
 
         codePoint = plainChar;
 
         isolatedForm = isolated;
         initialForm = initial;
-        medialForm = medical;
-        finalForm = ffinal;
+        medialForm = medial;
+        this.finalForm = finalForm;
 
-        joinType = jtype;
+        this.joinType = joinType;
         hasForms = true;
     }
 

@@ -14,8 +14,8 @@ import android.view.MenuItem;
  */
 public abstract class BaseCoinPagerActivity extends FragmentActivity {
 
-	ViewPager _mPager;
-	CoinPagerAdapter _mPagerAdapter;
+	ViewPager mPager;
+	CoinPagerAdapter mPagerAdapter;
 
 	com.viewpagerindicator.PageIndicator mIndicator;
 
@@ -62,16 +62,16 @@ public abstract class BaseCoinPagerActivity extends FragmentActivity {
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		
 		/** user preference */
-		String pref_fun = PreferenceManager.getDefaultSharedPreferences(this).getString("font_display", "fa_def");
+		String fontDisplay = PreferenceManager.getDefaultSharedPreferences(this).getString("font_display", "fa_def");
 		
 		// Titles are rebuilt each time the menu is shown, so a changed font preference applies at
 		// once; mainmenu must define all six ids, or findItem returns null here.
-		menu.findItem(R.id.mnuHelp).setTitle(PersianText.shape("\u0631\u0627\u0647\u0646\u0645\u0627", pref_fun));
-		menu.findItem(R.id.mnuFeedback).setTitle(PersianText.shape("\u0628\u0627\u0632\u062e\u0648\u0631\u062f", pref_fun));
-		menu.findItem(R.id.mnuAbout).setTitle(PersianText.shape("\u062f\u0631\u0628\u0627\u0631\u0647", pref_fun));
-		menu.findItem(R.id.mnuShare).setTitle(PersianText.shape("\u0645\u0639\u0631\u0641\u06cc \u0628\u0647 \u062f\u06cc\u06af\u0631\u0627\u0646", pref_fun));
-		menu.findItem(R.id.mnuMessages).setTitle(PersianText.shape("\u067e\u06cc\u0627\u0645 \u0647\u0627", pref_fun));
-		menu.findItem(R.id.mnuPreferences).setTitle(PersianText.shape("\u062a\u0646\u0637\u06cc\u0645\u0627\u062a", pref_fun));		
+		menu.findItem(R.id.mnuHelp).setTitle(PersianText.shape("\u0631\u0627\u0647\u0646\u0645\u0627", fontDisplay));
+		menu.findItem(R.id.mnuFeedback).setTitle(PersianText.shape("\u0628\u0627\u0632\u062e\u0648\u0631\u062f", fontDisplay));
+		menu.findItem(R.id.mnuAbout).setTitle(PersianText.shape("\u062f\u0631\u0628\u0627\u0631\u0647", fontDisplay));
+		menu.findItem(R.id.mnuShare).setTitle(PersianText.shape("\u0645\u0639\u0631\u0641\u06cc \u0628\u0647 \u062f\u06cc\u06af\u0631\u0627\u0646", fontDisplay));
+		menu.findItem(R.id.mnuMessages).setTitle(PersianText.shape("\u067e\u06cc\u0627\u0645 \u0647\u0627", fontDisplay));
+		menu.findItem(R.id.mnuPreferences).setTitle(PersianText.shape("\u062a\u0646\u0637\u06cc\u0645\u0627\u062a", fontDisplay));		
 		
 	    return super.onPrepareOptionsMenu(menu);
 	}

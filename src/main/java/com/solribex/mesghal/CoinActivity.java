@@ -23,9 +23,9 @@ public class CoinActivity extends BaseCoinPagerActivity implements PricesUpdateL
 	 */
 	@Override
 	public final void onPricesUpdated() {
-		_mPagerAdapter.notifyDataSetChanged();
+		mPagerAdapter.notifyDataSetChanged();
 		mIndicator.notifyDataSetChanged();
-		_mPager.invalidate();
+		mPager.invalidate();
 	}
 
 	@Override
@@ -43,16 +43,16 @@ public class CoinActivity extends BaseCoinPagerActivity implements PricesUpdateL
 
 		fontDisplay = PreferenceManager.getDefaultSharedPreferences(this).getString("font_display", "fa_def");
 
-		_mPagerAdapter = new CoinPagerTitleAdapter(getSupportFragmentManager());
+		mPagerAdapter = new CoinPagerTitleAdapter(getSupportFragmentManager());
 
-		_mPager = (ViewPager) findViewById(R.id.pager);
-		_mPager.setAdapter(_mPagerAdapter);
+		mPager = (ViewPager) findViewById(R.id.pager);
+		mPager.setAdapter(mPagerAdapter);
 
 		//Bind the title indicator to the pager
 		TitlePageIndicator titleIndicator = (TitlePageIndicator) findViewById(R.id.indicator);
 		// Stored so that onPricesUpdated can reach the indicator.
 		mIndicator = titleIndicator;
-		titleIndicator.setViewPager(_mPager);
+		titleIndicator.setViewPager(mPager);
 
 		// Multiplying by density turns the 1 and 3 below into pixels; at density 2 they become 2
 		// and 6.

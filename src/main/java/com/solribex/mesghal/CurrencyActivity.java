@@ -23,9 +23,9 @@ public class CurrencyActivity extends BaseCurrencyPagerActivity implements Price
 
 	@Override
 	public final void onPricesUpdated() {
-		_mPagerAdapter.notifyDataSetChanged();
+		mPagerAdapter.notifyDataSetChanged();
 		mIndicator.notifyDataSetChanged();
-		_mPager.invalidate();
+		mPager.invalidate();
 	}
 	
 	@Override
@@ -42,15 +42,15 @@ public class CurrencyActivity extends BaseCurrencyPagerActivity implements Price
 
 		fontDisplay = PreferenceManager.getDefaultSharedPreferences(this).getString("font_display", "fa_def");
 
-		_mPagerAdapter = new CurrencyPagerTitleAdapter(getSupportFragmentManager());
+		mPagerAdapter = new CurrencyPagerTitleAdapter(getSupportFragmentManager());
 
-		_mPager = (ViewPager) findViewById(R.id.pager);
-		_mPager.setAdapter(_mPagerAdapter);
+		mPager = (ViewPager) findViewById(R.id.pager);
+		mPager.setAdapter(mPagerAdapter);
 
 		//Bind the title indicator to the pager
 		TitlePageIndicator titleIndicator = (TitlePageIndicator) findViewById(R.id.indicator);
 		mIndicator = titleIndicator;
-		titleIndicator.setViewPager(_mPager);
+		titleIndicator.setViewPager(mPager);
 		
 		// Scales the 1 and 3 below to pixels; at density 1.5 they become 1.5 and 4.5.
 		final float density = getResources().getDisplayMetrics().density;
@@ -76,9 +76,9 @@ public class CurrencyActivity extends BaseCurrencyPagerActivity implements Price
         // After recreation from saved state, the same refresh as onPricesUpdated runs once, after
         // every field it needs is set.
         if (state != null) {
-			_mPagerAdapter.notifyDataSetChanged();
+			mPagerAdapter.notifyDataSetChanged();
 			mIndicator.notifyDataSetChanged();
-			_mPager.invalidate();
+			mPager.invalidate();
         }
 
 	}

@@ -13,9 +13,9 @@ final class DragItemLongClickListener implements AdapterView.OnItemLongClickList
     /**
      * Constructor
      */
-    DragItemLongClickListener(final DraggableListView listView2) {
+    DragItemLongClickListener(final DraggableListView listView) {
         super();
-        this.listView = listView2;
+        this.listView = listView;
     }
 
     /**

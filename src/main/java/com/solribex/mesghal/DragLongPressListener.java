@@ -12,9 +12,9 @@ final class DragLongPressListener extends GestureDetector.SimpleOnGestureListene
     /**
      * Constructor
      */
-    DragLongPressListener(final DraggableListView listView2) {
+    DragLongPressListener(final DraggableListView listView) {
         super();
-        listView = listView2;
+        this.listView = listView;
     }
 
     /**

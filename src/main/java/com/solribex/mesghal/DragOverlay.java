@@ -24,9 +24,9 @@ final class DragOverlay {
     private Context context;
 
     /** Initialize DragOverlay with a context to set up the layout parameters */
-    public DragOverlay(final DraggableListView listView2, final Context context) {
+    public DragOverlay(final DraggableListView listView, final Context context) {
         super();
-        listView = listView2;
+        this.listView = listView;
         this.context = context;
         windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
     }
@@ -63,28 +63,29 @@ final class DragOverlay {
      * Create the drag view to be displayed under the user's finger. This is
      * simply a snapshot of the passed in view.
      * 
-     * @param pX The y coordinate where the user initiated the drag
-     * @param pY The offset between the raw screen y and the list y
+     * @param y The y coordinate where the user initiated the drag
+     * @param screenOffsetY The offset between the raw screen y and the list y
+     * @param itemView The pressed row
      */
-    public final void startDrag(final int pX, final int pY, View listView) {
-        this.pointerY = pX;
+    public final void startDrag(final int y, final int screenOffsetY, View itemView) {
+        this.pointerY = y;
         previousPointerY = this.pointerY;
-        touchOffsetY = pY;
+        touchOffsetY = screenOffsetY;
         // Distance from the row's top edge to the finger.
-        grabOffset = pX - listView.getTop();
-        itemHeight = listView.getHeight();
+        grabOffset = y - itemView.getTop();
+        itemHeight = itemView.getHeight();
         // Create a copy of the drawing cache
         overlayView = new ImageView(context);
         overlayView.setBackgroundResource(android.R.drawable.alert_light_frame);
-        listView.setDrawingCacheEnabled(true);
-        dragBitmap = Bitmap.createBitmap(listView.getDrawingCache());
+        itemView.setDrawingCacheEnabled(true);
+        dragBitmap = Bitmap.createBitmap(itemView.getDrawingCache());
         overlayView.setImageBitmap(dragBitmap);
 
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.gravity = Gravity.TOP;
         layoutParams.x = 0;
 
-        layoutParams.y = pX - grabOffset + touchOffsetY;
+        layoutParams.y = y - grabOffset + touchOffsetY;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         // Not focusable and not touchable, so touches keep reaching the list underneath.

@@ -101,7 +101,7 @@ public class GoldActivity extends ListActivity implements
 			actionBar.setHomeAction(new ActionBar.IntentAction(this, MesghalActivity
 					.createIntent(this), R.drawable.ic_title_home_default));
 			actionBar.setTitle("مثقال");
-			actionBar.addAction(new RefreshMenuAction(this));
+			actionBar.addAction(new RefreshGoldAction(this));
 
 			Typeface typeFace = Typeface.createFromAsset(getAssets(),
 					"BKoodkBd.ttf");

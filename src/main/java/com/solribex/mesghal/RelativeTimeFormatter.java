@@ -22,23 +22,21 @@ public final class RelativeTimeFormatter {
      * @return the formatted date.
      */
     public static String formatRelativeTime(Date date) {
-        // Despite its name, this calendar holds the date being formatted. The second calendar
-        // holds the current time.
-        Calendar now = GregorianCalendar.getInstance();
-        now.setTime(date);
+        Calendar then = GregorianCalendar.getInstance();
+        then.setTime(date);
 
-        Calendar nowAlias = GregorianCalendar.getInstance();
+        Calendar now = GregorianCalendar.getInstance();
         // Each span is date field minus current field, so positive means the future and negative
         // means the past.
-        int yearSpan = now.get(Calendar.YEAR) - nowAlias.get(Calendar.YEAR);
-        int monthSpan = now.get(Calendar.MONTH) - nowAlias.get(Calendar.MONTH);
-        int daySpan = now.get(Calendar.DAY_OF_MONTH) - nowAlias.get(Calendar.DAY_OF_MONTH);
-        int hourSpan = now.get(Calendar.HOUR_OF_DAY) - nowAlias.get(Calendar.HOUR_OF_DAY);
-        int minuteSpan = now.get(Calendar.MINUTE) - nowAlias.get(Calendar.MINUTE);
-        int secondSpan = now.get(Calendar.SECOND) - nowAlias.get(Calendar.SECOND);
+        int yearSpan = then.get(Calendar.YEAR) - now.get(Calendar.YEAR);
+        int monthSpan = then.get(Calendar.MONTH) - now.get(Calendar.MONTH);
+        int daySpan = then.get(Calendar.DAY_OF_MONTH) - now.get(Calendar.DAY_OF_MONTH);
+        int hourSpan = then.get(Calendar.HOUR_OF_DAY) - now.get(Calendar.HOUR_OF_DAY);
+        int minuteSpan = then.get(Calendar.MINUTE) - now.get(Calendar.MINUTE);
+        int secondSpan = then.get(Calendar.SECOND) - now.get(Calendar.SECOND);
 
         // outside the current month the absolute date is shown
-        String result = dateFormat.format(now.getTime());
+        String result = dateFormat.format(then.getTime());
         if (yearSpan == 0 && monthSpan == 0) {
             // Only the largest unit that differs is reported. For example, 10:05:30 against a
             // current 10:07:10 on the same day gives minuteSpan -2, and the seconds are ignored.

@@ -165,8 +165,7 @@ public class ThingActivity extends ListActivity implements PricesUpdateListener 
 		headerText.setTypeface(tf);
 		headerText.setText(PersianText.shape("\u0642\u06cc\u0645\u062a", fontDisplay));
 
-		// Uses RefreshAction, not RefreshMetalAction.
-		actionBar.addAction(new RefreshAction(this));
+		actionBar.addAction(new RefreshThingAction(this));
 
 		List goodsItems = new ArrayList<MarketItem>();
 		

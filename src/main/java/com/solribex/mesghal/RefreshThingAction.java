@@ -8,7 +8,7 @@ import com.markupartist.android.widget.ActionBar.AbstractAction;
 /**
  * Starts a price task when the network is available, and otherwise shows a short toast.
  */
-final class RefreshAction extends AbstractAction {
+final class RefreshThingAction extends AbstractAction {
 
     final ThingActivity activity;
 
@@ -17,7 +17,7 @@ final class RefreshAction extends AbstractAction {
      *
      * @param tActivity the activity.
      */
-    public RefreshAction(final ThingActivity tActivity) {
+    public RefreshThingAction(final ThingActivity tActivity) {
         // The refresh icon is passed to the superclass.
         super(R.drawable.ic_menu_refresh);
         this.activity = tActivity;

@@ -5,10 +5,10 @@ import android.widget.Toast;
 
 import com.markupartist.android.widget.ActionBar.AbstractAction;
 
-final class RefreshMenuAction extends AbstractAction {
+final class RefreshGoldAction extends AbstractAction {
     final GoldActivity activity;
 
-    public RefreshMenuAction(final GoldActivity activity) {
+    public RefreshGoldAction(final GoldActivity activity) {
         super(R.drawable.ic_menu_refresh);
         this.activity = activity;
     }
