@@ -13,7 +13,7 @@ final class ArabicShaper {
 
     static {
         // Stored as a boxed Integer, so contains(int) matches through autoboxing.
-        zwnjChars.add(8204); // ZWNJ
+        zwnjChars.add(0x200C); // ZWNJ
     }
 
     /**

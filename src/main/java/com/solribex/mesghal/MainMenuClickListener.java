@@ -42,7 +42,7 @@ final class MainMenuClickListener implements AdapterView.OnItemClickListener {
                     Toast.makeText(
                             activity.getBaseContext(),
                             PersianText.shape("مشکلی پیش آمده، بخش پیام\u200cهای برنامه را بررسی کنید.",
-                                    activity.fontName), 0);
+                                    activity.fontName), Toast.LENGTH_SHORT);
             s.show();
 
         } else {

@@ -15,16 +15,16 @@ final class RefreshGoldAction extends AbstractAction {
 
     /**
      * Refreshes with a progress dialog only when the network is available. Otherwise it shows a
-     * toast; duration 0 is Toast.LENGTH_SHORT.
+     * toast.
      */
     @Override
     public final void performAction(View view) {
         try {
             if (PersianText.isNetworkAvailable(activity)) {
-                new MesghalPriceTask(activity, true).execute(new Void[0]);
+                new MesghalPriceTask(activity, true).execute();
             } else {
                 Toast.makeText(activity.getBaseContext(),
-                        PersianText.shape("اتصال به اینترنت برقرار نیست!", activity.fontName), 0).show();
+                        PersianText.shape("اتصال به اینترنت برقرار نیست!", activity.fontName), Toast.LENGTH_SHORT).show();
 
             }
         } catch (Exception e) {

@@ -154,8 +154,7 @@ public class ThingActivity extends ListActivity implements PricesUpdateListener 
 		updateText.setTypeface(tf);
 
 		RelativeLayout mh = (RelativeLayout) findViewById(R.id.header_row);
-		// Packed ARGB int, so an opaque color is negative as a Java int.
-		mh.setBackgroundColor(-2697514);
+		mh.setBackgroundColor(0xffd6d6d6);
 
 		TextView headerText = (TextView) findViewById(R.id.header_title);
 		headerText.setTypeface(tf);
