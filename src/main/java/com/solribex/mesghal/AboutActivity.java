@@ -35,16 +35,16 @@ public class AboutActivity extends Activity {
 		actionBar.setHomeAction(new ActionBar.IntentAction(this,startHomeActivity,
 				R.drawable.ic_title_home_default));
 
-		actionBar.setTitle("\u0645\u062b\u0642\u0627\u0644");
+		actionBar.setTitle("مثقال");
 
 		Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 		sharingIntent.setType("text/plain");
 		sharingIntent
 		.putExtra(
-				android.content.Intent.EXTRA_TEXT, "\u0622\u062e\u0631\u06cc\u0646 \u0642\u06cc\u0645\u062a\u200c\u0647\u0627\u06cc \u0637\u0644\u0627 \u0648 \u0627\u0631\u0632 \u0628\u0631 \u0631\u0648\u06cc \u06af\u0648\u0634\u06cc \u0634\u0645\u0627 http://share.example/app");
+				android.content.Intent.EXTRA_TEXT, "آخرین قیمت\u200cهای طلا و ارز بر روی گوشی شما http://share.example/app");
 		// Reassigning this local does not change the intent already handed to the home action; it
 		// now holds the share chooser.
-		startHomeActivity = Intent.createChooser(sharingIntent, "\u0645\u0639\u0631\u0641\u06cc \u0628\u0647 \u062f\u06cc\u06af\u0631\u0627\u0646");
+		startHomeActivity = Intent.createChooser(sharingIntent, "معرفی به دیگران");
 		actionBar.addAction(new ActionBar.IntentAction(this,startHomeActivity,
 				R.drawable.ic_title_share_default));
 
@@ -54,25 +54,25 @@ public class AboutActivity extends Activity {
 		TextView tv_tran = (TextView) findViewById(R.id.about_textview0);
 		tv_tran.setTypeface(tf);
 		// Only this first line appends the app version, and the version is added after formatting.
-		tv_tran.setText(PersianText.shape("\u0645\u062b\u0642\u0627\u0644 - \u0646\u06af\u0627\u0631\u0634 ", fontDisplay) +PersianText.getAppVersion(getBaseContext()));
+		tv_tran.setText(PersianText.shape("مثقال - نگارش ", fontDisplay) +PersianText.getAppVersion(getBaseContext()));
 		tv_tran = (TextView) findViewById(R.id.about_textview1);
 		tv_tran.setTypeface(tf);
-		tv_tran.setText(PersianText.shape("\u0637\u0631\u0627\u062d \u0648 \u0628\u0631\u0646\u0627\u0645\u0647\u200c \u0646\u0648\u06cc\u0633", fontDisplay));
+		tv_tran.setText(PersianText.shape("طراح و برنامه\u200c نویس", fontDisplay));
 
 		tv_tran = (TextView) findViewById(R.id.about_textview2);
 		tv_tran.setTypeface(tf);
-		tv_tran.setText(PersianText.shape("\u06a9\u0627\u0645\u0631\u0627\u0646 \u0627\u062d\u0645\u062f\u06cc", fontDisplay));
+		tv_tran.setText(PersianText.shape("کامران احمدی", fontDisplay));
 
 		tv_tran = (TextView) findViewById(R.id.about_textview3);
 		tv_tran.setTypeface(tf);
-		tv_tran.setText(PersianText.shape("\u06af\u0631\u0627\u0641\u06cc\u0633\u062a", fontDisplay));
+		tv_tran.setText(PersianText.shape("گرافیست", fontDisplay));
 
 		tv_tran = (TextView) findViewById(R.id.about_textview4);
 		tv_tran.setTypeface(tf);
-		tv_tran.setText(PersianText.shape("\u0628\u0647\u0631\u0627\u0645 \u0646\u0648\u0631\u06cc", fontDisplay));
+		tv_tran.setText(PersianText.shape("بهرام نوری", fontDisplay));
 
 		tv_tran = (TextView) findViewById(R.id.about_textview5);
 		tv_tran.setTypeface(tf);
-		tv_tran.setText(PersianText.shape("\u06a9\u0644\u06cc\u0647 \u062d\u0642\u0648\u0642 \u0627\u06cc\u0646 \u0646\u0631\u0645\u200c \u0627\u0641\u0632\u0627\u0631 \u0628\u0631\u0627\u06cc \u062e\u0627\u0644\u0642\u06cc\u0646 \u0645\u062d\u0641\u0648\u0638 \u0645\u06cc \u0628\u0627\u0634\u062f.", fontDisplay));
+		tv_tran.setText(PersianText.shape("کلیه حقوق این نرم\u200c افزار برای خالقین محفوظ می باشد.", fontDisplay));
 	}
 }

@@ -45,9 +45,9 @@ public abstract class BaseCurrencyPagerActivity extends FragmentActivity {
 			Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 			sharingIntent.setType("text/plain");
 			// Same share text as in AboutActivity except for the link path.
-			String shareBody = "\u0622\u062e\u0631\u06cc\u0646 \u0642\u06cc\u0645\u062a\u200c\u0647\u0627\u06cc \u0637\u0644\u0627 \u0648 \u0627\u0631\u0632 \u0628\u0631 \u0631\u0648\u06cc \u06af\u0648\u0634\u06cc \u0634\u0645\u0627 http://share.example/page";
+			String shareBody = "آخرین قیمت\u200cهای طلا و ارز بر روی گوشی شما http://share.example/page";
 			sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
-			startActivityForResult( Intent.createChooser(sharingIntent, "\u0645\u0639\u0631\u0641\u06cc \u0628\u0647 \u062f\u06cc\u06af\u0631\u0627\u0646") , 0);
+			startActivityForResult( Intent.createChooser(sharingIntent, "معرفی به دیگران") , 0);
 		} else if (item.getItemId()==R.id.mnuFeedback) {
 			Intent feedback = new Intent(this,FeedbackActivity.class);
 			startActivityForResult(feedback, 0);
@@ -65,12 +65,12 @@ public abstract class BaseCurrencyPagerActivity extends FragmentActivity {
 		
 		// Recomputed before every display so font_display changes show without recreating the
 		// menu; a missing id in mainmenu gives a null item.
-		menu.findItem(R.id.mnuHelp).setTitle(PersianText.shape("\u0631\u0627\u0647\u0646\u0645\u0627", fontDisplay));
-		menu.findItem(R.id.mnuFeedback).setTitle(PersianText.shape("\u0628\u0627\u0632\u062e\u0648\u0631\u062f", fontDisplay));
-		menu.findItem(R.id.mnuAbout).setTitle(PersianText.shape("\u062f\u0631\u0628\u0627\u0631\u0647", fontDisplay));
-		menu.findItem(R.id.mnuShare).setTitle(PersianText.shape("\u0645\u0639\u0631\u0641\u06cc \u0628\u0647 \u062f\u06cc\u06af\u0631\u0627\u0646", fontDisplay));
-		menu.findItem(R.id.mnuMessages).setTitle(PersianText.shape("\u067e\u06cc\u0627\u0645 \u0647\u0627", fontDisplay));
-		menu.findItem(R.id.mnuPreferences).setTitle(PersianText.shape("\u062a\u0646\u0637\u06cc\u0645\u0627\u062a", fontDisplay));
+		menu.findItem(R.id.mnuHelp).setTitle(PersianText.shape("راهنما", fontDisplay));
+		menu.findItem(R.id.mnuFeedback).setTitle(PersianText.shape("بازخورد", fontDisplay));
+		menu.findItem(R.id.mnuAbout).setTitle(PersianText.shape("درباره", fontDisplay));
+		menu.findItem(R.id.mnuShare).setTitle(PersianText.shape("معرفی به دیگران", fontDisplay));
+		menu.findItem(R.id.mnuMessages).setTitle(PersianText.shape("پیام ها", fontDisplay));
+		menu.findItem(R.id.mnuPreferences).setTitle(PersianText.shape("تنطیمات", fontDisplay));
 		
 	    return super.onPrepareOptionsMenu(menu);
 	}

@@ -74,7 +74,7 @@ public class CoinActivity extends BaseCoinPagerActivity implements PricesUpdateL
 		actionBar.setHomeAction(new ActionBar.IntentAction(this, startHomeActivity,
 				R.drawable.ic_title_home_default));
 
-		actionBar.setTitle("\u0645\u062b\u0642\u0627\u0644");
+		actionBar.setTitle("مثقال");
 		
 		CoinRefreshAction cra = new CoinRefreshAction(this);
 		actionBar.addAction(cra);

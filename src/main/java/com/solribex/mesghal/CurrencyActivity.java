@@ -70,7 +70,7 @@ public class CurrencyActivity extends BaseCurrencyPagerActivity implements Price
 		Intent startHomeActivity				= MesghalActivity.createIntent(this);
 		actionBar.setHomeAction(new ActionBar.IntentAction(this,startHomeActivity,
 				R.drawable.ic_title_home_default));
-		actionBar.setTitle("\u0645\u062b\u0642\u0627\u0644");
+		actionBar.setTitle("مثقال");
 		actionBar.addAction(new CurrencyRefreshAction(this));
 
         // After recreation from saved state, the same refresh as onPricesUpdated runs once, after

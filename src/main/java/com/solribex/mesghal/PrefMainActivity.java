@@ -33,8 +33,8 @@ public class PrefMainActivity extends PreferenceActivity {
 		// Entries and entry values are parallel arrays: the label at index 0 stores "fa_def" and
 		// the one at index 1 stores "fa_fixed". The choice is saved under "font_display".
 		ListPreference listPref = new ListPreference(this);
-		listPref.setEntries(new CharSequence[] { "\u0641\u0627\u0631\u0633\u06cc \u067e\u06cc\u0634 \u0641\u0631\u0636",
-				ArabicShaper.shapeText("\u0641\u0627\u0631\u0633\u06cc \u0627\u0635\u0644\u0627\u062d \u0634\u062f\u0647") });
+		listPref.setEntries(new CharSequence[] { "فارسی پیش فرض",
+				ArabicShaper.shapeText("فارسی اصلاح شده") });
 		listPref.setEntryValues(new CharSequence[] { "fa_def", "fa_fixed" });
 		listPref.setDialogTitle("Font Display");
 		listPref.setKey("font_display");

@@ -25,7 +25,7 @@ final class RefreshMetalAction extends AbstractAction {
 				f.execute();
 			}
 			else {
-				Toast.makeText(activity.getBaseContext(), PersianText.shape("\u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a \u0628\u0631\u0642\u0631\u0627\u0631 \u0646\u06cc\u0633\u062a!", activity.fontDisplay),
+				Toast.makeText(activity.getBaseContext(), PersianText.shape("اتصال به اینترنت برقرار نیست!", activity.fontDisplay),
 						Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {

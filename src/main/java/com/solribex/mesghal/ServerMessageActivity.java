@@ -41,7 +41,7 @@ public class ServerMessageActivity extends ListActivity implements PricesUpdateL
 				this,
 				MesghalActivity.createIntent(this),
 				R.drawable.ic_title_home_default));
-		actionBar.setTitle(PersianText.shape("\u067e\u06cc\u0627\u0645 \u0647\u0627", fontDisplay));
+		actionBar.setTitle(PersianText.shape("پیام ها", fontDisplay));
 		
 	    List items = new ArrayList<ServerMessage>();
 	    // A null message list gives an empty screen, but MesghalPriceTask.instance itself must not

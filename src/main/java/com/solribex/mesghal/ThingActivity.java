@@ -56,7 +56,7 @@ public class ThingActivity extends ListActivity implements PricesUpdateListener 
 			adapter.notifyDataSetChanged();
 			TextView updateText = (TextView) findViewById(R.id.txtUpdateCoinPager);
 			// Uses the task's lastUpdated, not the date restored in onCreate.
-			updateText.setText(PersianText.shape("\u0628\u0647\u200c\u0631\u0648\u0632\u0631\u0633\u0627\u0646\u06cc: " + RelativeTimeFormatter.formatRelativeTime(MesghalPriceTask.instance.lastUpdated),
+			updateText.setText(PersianText.shape("به\u200cروزرسانی: " + RelativeTimeFormatter.formatRelativeTime(MesghalPriceTask.instance.lastUpdated),
 					fontDisplay));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -90,7 +90,7 @@ public class ThingActivity extends ListActivity implements PricesUpdateListener 
 			TextView priceView = (TextView) info.targetView.findViewById(R.id.ticker_price);
 			String price = (String) priceView.getText();
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, symbol);
-			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, String.format("\u0645\u06cc\u200c\u062f\u0648\u0646\u0633\u062a\u06cc \u0642\u06cc\u0645\u062a %s \u0627\u0644\u0627\u0646 %s \u0634\u062f\u0647\u061f!", symbol, price));
+			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, String.format("می\u200cدونستی قیمت %s الان %s شده؟!", symbol, price));
 
 			startActivity(Intent.createChooser(emailIntent, "ارسال به دوست"));
 			break;
@@ -150,7 +150,7 @@ public class ThingActivity extends ListActivity implements PricesUpdateListener 
 		Typeface tf = Typeface.createFromAsset(getAssets(), "BKoodkBd.ttf");
 
 		TextView updateText = (TextView) findViewById(R.id.txtUpdateCoinPager);
-		updateText.setText(PersianText.shape("\u0628\u0647 \u0631\u0648\u0632\u0631\u0633\u0627\u0646\u06cc: " + RelativeTimeFormatter.formatRelativeTime(storedUpdateDate), fontDisplay));
+		updateText.setText(PersianText.shape("به روزرسانی: " + RelativeTimeFormatter.formatRelativeTime(storedUpdateDate), fontDisplay));
 		updateText.setTypeface(tf);
 
 		RelativeLayout mh = (RelativeLayout) findViewById(R.id.header_row);
@@ -158,11 +158,11 @@ public class ThingActivity extends ListActivity implements PricesUpdateListener 
 
 		TextView headerText = (TextView) findViewById(R.id.header_title);
 		headerText.setTypeface(tf);
-		headerText.setText(PersianText.shape("\u06a9\u0627\u0644\u0627", fontDisplay));
+		headerText.setText(PersianText.shape("کالا", fontDisplay));
 
 		headerText = (TextView) findViewById(R.id.header_price);
 		headerText.setTypeface(tf);
-		headerText.setText(PersianText.shape("\u0642\u06cc\u0645\u062a", fontDisplay));
+		headerText.setText(PersianText.shape("قیمت", fontDisplay));
 
 		actionBar.addAction(new RefreshThingAction(this));
 
@@ -222,8 +222,8 @@ public class ThingActivity extends ListActivity implements PricesUpdateListener 
 		} else if (item.getItemId() == R.id.mnuShare) {
 			Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
 			sendIntent.setType("text/plain");
-			sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, "\u0622\u062e\u0631\u06cc\u0646 \u0642\u06cc\u0645\u062a\u200c\u0647\u0627\u06cc \u0637\u0644\u0627 \u0648 \u0627\u0631\u0632 \u0628\u0631 \u0631\u0648\u06cc \u06af\u0648\u0634\u06cc \u0634\u0645\u0627 http://download.example/app");
-			startActivityForResult(Intent.createChooser(sendIntent, "\u0645\u0639\u0631\u0641\u06cc \u0628\u0647 \u062f\u06cc\u06af\u0631\u0627\u0646"), 0);
+			sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, "آخرین قیمت\u200cهای طلا و ارز بر روی گوشی شما http://download.example/app");
+			startActivityForResult(Intent.createChooser(sendIntent, "معرفی به دیگران"), 0);
 		} else if (item.getItemId() == R.id.mnuFeedback) {
 			Intent intent = new Intent(this, FeedbackActivity.class);
 			startActivityForResult(intent, 0);
@@ -246,13 +246,13 @@ public class ThingActivity extends ListActivity implements PricesUpdateListener 
 		menuItemAbout.setTitle(PersianText.shape("درباره", fontDisplay));
 
 		MenuItem menuItemShare = menu.findItem(R.id.mnuShare);
-		menuItemShare.setTitle(PersianText.shape("\u0645\u0639\u0631\u0641\u06cc \u0628\u0647 \u062f\u06cc\u06af\u0631\u0627\u0646", fontDisplay));
+		menuItemShare.setTitle(PersianText.shape("معرفی به دیگران", fontDisplay));
 
 		MenuItem menuItemMessage = menu.findItem(R.id.mnuMessages);
-		menuItemMessage.setTitle(PersianText.shape("\u067e\u06cc\u0627\u0645 \u0647\u0627", fontDisplay));
+		menuItemMessage.setTitle(PersianText.shape("پیام ها", fontDisplay));
 
 		MenuItem menuItemPreferences = menu.findItem(R.id.mnuPreferences);
-		menuItemPreferences.setTitle(PersianText.shape("\u062a\u0646\u0637\u06cc\u0645\u0627\u062a", fontDisplay));
+		menuItemPreferences.setTitle(PersianText.shape("تنطیمات", fontDisplay));
 
 		return super.onPrepareOptionsMenu(menu);
 	}
