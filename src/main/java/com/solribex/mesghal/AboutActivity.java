@@ -42,10 +42,8 @@ public class AboutActivity extends Activity {
 		sharingIntent
 		.putExtra(
 				android.content.Intent.EXTRA_TEXT, "آخرین قیمت\u200cهای طلا و ارز بر روی گوشی شما http://share.example/app");
-		// Reassigning this local does not change the intent already handed to the home action; it
-		// now holds the share chooser.
-		startHomeActivity = Intent.createChooser(sharingIntent, "معرفی به دیگران");
-		actionBar.addAction(new ActionBar.IntentAction(this,startHomeActivity,
+		Intent shareChooser = Intent.createChooser(sharingIntent, "معرفی به دیگران");
+		actionBar.addAction(new ActionBar.IntentAction(this,shareChooser,
 				R.drawable.ic_title_share_default));
 
 		// The font is loaded from assets on every creation; this call fails if the asset file is

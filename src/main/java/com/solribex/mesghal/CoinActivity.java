@@ -76,7 +76,6 @@ public class CoinActivity extends BaseCoinPagerActivity implements PricesUpdateL
 
 		actionBar.setTitle("مثقال");
 		
-		CoinRefreshAction cra = new CoinRefreshAction(this);
-		actionBar.addAction(cra);
+		actionBar.addAction(new CoinRefreshAction(this));
 	}
 }

@@ -49,7 +49,7 @@ public class GoldActivity extends ListActivity implements
 	public final void onPricesUpdated() {
 		try {
 			items = new ArrayList<MarketItem>();
-			for (MarketItem title : (List<MarketItem>) MesghalPriceTask.instance.gold)
+			for (MarketItem title : MesghalPriceTask.instance.gold)
 				items.add(title);
 			adapter.clear();
 			adapter = new TickerAdapter(GoldActivity.this, items);

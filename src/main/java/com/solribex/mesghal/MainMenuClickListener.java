@@ -38,20 +38,18 @@ final class MainMenuClickListener implements AdapterView.OnItemClickListener {
         // Navigation is blocked until a task exists with at least one market coin. Otherwise a
         // short toast is shown instead.
         if (MesghalPriceTask.instance == null || MesghalPriceTask.instance.marketCoins.size() == 0) {
-            final Toast s =
-                    Toast.makeText(
-                            activity.getBaseContext(),
-                            PersianText.shape("مشکلی پیش آمده، بخش پیام\u200cهای برنامه را بررسی کنید.",
-                                    activity.fontName), Toast.LENGTH_SHORT);
-            s.show();
+            Toast.makeText(
+                    activity.getBaseContext(),
+                    PersianText.shape("مشکلی پیش آمده، بخش پیام\u200cهای برنامه را بررسی کنید.",
+                            activity.fontName), Toast.LENGTH_SHORT).show();
 
         } else {
-            final Intent in = new Intent(v.getContext(), activitiesToLaunch[position]);
+            final Intent intent = new Intent(v.getContext(), activitiesToLaunch[position]);
             // NO_ANIMATION drops the default transition, so the push-up animation set after
             // starting is the one seen.
-            in.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             try {
-                activity.startActivityForResult(in, 0);
+                activity.startActivityForResult(intent, 0);
 
                 activity.overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
             } catch (final Exception ex) {

@@ -84,15 +84,15 @@ public final class MesghalPriceTask extends AsyncTask implements Serializable {
             try {
                 // A notification is raised only when a stored list exists and its serialized form
                 // differs from the new one. The first run stores the list without notifying.
-                final String OldMsg = settings.getString("SRVMSG", "");
-                if (!OldMsg.equals("")) {
-                    if (!OldMsg.equals(ObjectCodec.serialize((Serializable) serverMessages))) {
+                final String oldMessages = settings.getString("SRVMSG", "");
+                if (!oldMessages.equals("")) {
+                    if (!oldMessages.equals(ObjectCodec.serialize((Serializable) serverMessages))) {
                         final SharedPreferences sharedPreferences = PreferenceManager
                                 .getDefaultSharedPreferences(context);
                         final String fontChoice = sharedPreferences.getString("font_display", "fa_def");
                         final Boolean playSound = sharedPreferences.getBoolean("notification_sound", true);
                         final Boolean vibrate = sharedPreferences.getBoolean("notification_vibrate", true);
-                        final NotificationManager mNM = (NotificationManager) context
+                        final NotificationManager notificationManager = (NotificationManager) context
                                 .getSystemService(Context.NOTIFICATION_SERVICE);
                         final String text = PersianText.shape("پیام جدید از مثقال", fontChoice);
                         final long when = System.currentTimeMillis();
@@ -119,7 +119,7 @@ public final class MesghalPriceTask extends AsyncTask implements Serializable {
                         notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 
                         // Send the notification.
-                        mNM.notify(1, notification);
+                        notificationManager.notify(1, notification);
                     }
                 }
             } catch (final Exception e) {
@@ -264,9 +264,9 @@ public final class MesghalPriceTask extends AsyncTask implements Serializable {
     @Override
     protected final void onPostExecute(Object result) {
         // doInBackground always returns a Boolean, so this cast holds.
-        final Boolean _result = (Boolean) result;
-        super.onPostExecute(_result);
-        if (_result) {
+        final Boolean loaded = (Boolean) result;
+        super.onPostExecute(loaded);
+        if (loaded) {
             final Context context = activity;
             // instance can be a newer task than this one; copying pushes this task's results onto
             // it.
@@ -307,10 +307,9 @@ public final class MesghalPriceTask extends AsyncTask implements Serializable {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-        final ActivityCallbackRunner acr = new ActivityCallbackRunner(this);
         // onPostExecute already runs on the UI thread, so runOnUiThread runs the callback
         // immediately.
-        activity.runOnUiThread(acr);
+        activity.runOnUiThread(new ActivityCallbackRunner(this));
     }
 
     @Override

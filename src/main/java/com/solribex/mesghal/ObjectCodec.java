@@ -56,8 +56,8 @@ public final class ObjectCodec {
         for (int i = 0; i < bytes.length; i++) {
             // The mask drops the sign bits that >> copies in for negative bytes. For example 0xFF
             // gives 15, so "pp", and 0x3F gives "dp".
-            strBuf.append((char) (((bytes[i] >> 4) & 0xF) + ((int) 'a')));
-            strBuf.append((char) (((bytes[i]) & 0xF) + ((int) 'a')));
+            strBuf.append((char) (((bytes[i] >> 4) & 0xF) + 'a'));
+            strBuf.append((char) (((bytes[i]) & 0xF) + 'a'));
         }
         return strBuf.toString();
     }

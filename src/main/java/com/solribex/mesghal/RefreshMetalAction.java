@@ -21,8 +21,7 @@ final class RefreshMetalAction extends AbstractAction {
 	public void performAction(View view) {
 		try {
 			if (PersianText.isNetworkAvailable(activity)) {
-                MesghalPriceTask f = new MesghalPriceTask(activity, true);
-				f.execute();
+                new MesghalPriceTask(activity, true).execute();
 			}
 			else {
 				Toast.makeText(activity.getBaseContext(), PersianText.shape("اتصال به اینترنت برقرار نیست!", activity.fontDisplay),
