@@ -49,28 +49,28 @@ public class AboutActivity extends Activity {
 		// The font is loaded from assets on every creation; this call fails if the asset file is
 		// missing.
 		Typeface tf = Typeface.createFromAsset(getAssets(), "BKoodkBd.ttf"); 
-		TextView tv_tran = (TextView) findViewById(R.id.about_textview0);
-		tv_tran.setTypeface(tf);
+		TextView textView = (TextView) findViewById(R.id.about_textview0);
+		textView.setTypeface(tf);
 		// Only this first line appends the app version, and the version is added after formatting.
-		tv_tran.setText(PersianText.shape("مثقال - نگارش ", fontDisplay) +PersianText.getAppVersion(getBaseContext()));
-		tv_tran = (TextView) findViewById(R.id.about_textview1);
-		tv_tran.setTypeface(tf);
-		tv_tran.setText(PersianText.shape("طراح و برنامه\u200c نویس", fontDisplay));
+		textView.setText(PersianText.shape("مثقال - نگارش ", fontDisplay) +PersianText.getAppVersion(getBaseContext()));
+		textView = (TextView) findViewById(R.id.about_textview1);
+		textView.setTypeface(tf);
+		textView.setText(PersianText.shape("طراح و برنامه\u200c نویس", fontDisplay));
 
-		tv_tran = (TextView) findViewById(R.id.about_textview2);
-		tv_tran.setTypeface(tf);
-		tv_tran.setText(PersianText.shape("کامران احمدی", fontDisplay));
+		textView = (TextView) findViewById(R.id.about_textview2);
+		textView.setTypeface(tf);
+		textView.setText(PersianText.shape("کامران احمدی", fontDisplay));
 
-		tv_tran = (TextView) findViewById(R.id.about_textview3);
-		tv_tran.setTypeface(tf);
-		tv_tran.setText(PersianText.shape("گرافیست", fontDisplay));
+		textView = (TextView) findViewById(R.id.about_textview3);
+		textView.setTypeface(tf);
+		textView.setText(PersianText.shape("گرافیست", fontDisplay));
 
-		tv_tran = (TextView) findViewById(R.id.about_textview4);
-		tv_tran.setTypeface(tf);
-		tv_tran.setText(PersianText.shape("بهرام نوری", fontDisplay));
+		textView = (TextView) findViewById(R.id.about_textview4);
+		textView.setTypeface(tf);
+		textView.setText(PersianText.shape("بهرام نوری", fontDisplay));
 
-		tv_tran = (TextView) findViewById(R.id.about_textview5);
-		tv_tran.setTypeface(tf);
-		tv_tran.setText(PersianText.shape("کلیه حقوق این نرم\u200c افزار برای خالقین محفوظ می باشد.", fontDisplay));
+		textView = (TextView) findViewById(R.id.about_textview5);
+		textView.setTypeface(tf);
+		textView.setText(PersianText.shape("کلیه حقوق این نرم\u200c افزار برای خالقین محفوظ می باشد.", fontDisplay));
 	}
 }

@@ -44,14 +44,14 @@ public final class CurrencyListFragment extends android.support.v4.app.ListFragm
 	{
 		// Stays the current time if reading the stored date fails, so the header then shows the
 		// moment of creation.
-		Date lu = new Date();
+		Date lastUpdated = new Date();
 		if (savedInstanceState != null)
 		{
 			try
 			{
 				// On a restore the last update comes from the "MESGHAL" preferences under
 				// "LASTPROGRAMUPDATE", not from the live task.
-				lu = (Date) ObjectCodec.deserialize(inflater.getContext().getSharedPreferences("MESGHAL", Context.MODE_PRIVATE).getString("LASTPROGRAMUPDATE", ""));
+				lastUpdated = (Date) ObjectCodec.deserialize(inflater.getContext().getSharedPreferences("MESGHAL", Context.MODE_PRIVATE).getString("LASTPROGRAMUPDATE", ""));
 			}
 			catch (IOException e)
 			{
@@ -60,7 +60,7 @@ public final class CurrencyListFragment extends android.support.v4.app.ListFragm
 		}
 		else
 		{
-			lu = MesghalPriceTask.instance.lastUpdated;
+			lastUpdated = MesghalPriceTask.instance.lastUpdated;
 		}
 
 		String font = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).getString("font_display", "fa_def");
@@ -68,7 +68,7 @@ public final class CurrencyListFragment extends android.support.v4.app.ListFragm
 
 		Typeface ft = Typeface.createFromAsset(getActivity().getAssets(), "BKoodkBd.ttf");
 		TextView header = (TextView) v.findViewById(R.id.txtUpdateCoinPager);
-		String updatedInfo = "به روزرسانی: " + RelativeTimeFormatter.formatRelativeTime(lu);
+		String updatedInfo = "به روزرسانی: " + RelativeTimeFormatter.formatRelativeTime(lastUpdated);
 		header.setText(PersianText.shape(updatedInfo, font));
 		header.setTypeface(ft);
 

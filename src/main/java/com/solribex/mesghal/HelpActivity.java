@@ -31,14 +31,14 @@ public class HelpActivity extends Activity {
         String fontName = prefs.getString("font_display", "fa_def");
         setTitle(PersianText.shape("راهنما", fontName)); 
         Typeface typeFace = Typeface.createFromAsset(getAssets(), "BKoodkBd.ttf");
-        TextView about_txt = (TextView) findViewById(R.id.about_textview1);
-        about_txt.setTypeface(typeFace);
-        about_txt.setText(PersianText.shape("برای دریافت آخرین اطلاعات نیاز به اینترنت WiFiیا GPRS دارید.", fontName));
-        about_txt = (TextView) findViewById(R.id.about_textview2);
-        about_txt.setTypeface(typeFace);
-        about_txt.setText(PersianText.shape("نرخ های بخش سکه و ارز به تومان و بخش فلزات و کالاهای اساسی به دلار می باشد.", fontName));
-        about_txt = (TextView) findViewById(R.id.about_textview3);
-        about_txt.setTypeface(typeFace);
-        about_txt.setText(PersianText.shape("در صورت بروز هر گونه ایراد در برنامه از بخش منو : بازخورد، با ما در تماس باشید.", fontName));
+        TextView helpText = (TextView) findViewById(R.id.about_textview1);
+        helpText.setTypeface(typeFace);
+        helpText.setText(PersianText.shape("برای دریافت آخرین اطلاعات نیاز به اینترنت WiFiیا GPRS دارید.", fontName));
+        helpText = (TextView) findViewById(R.id.about_textview2);
+        helpText.setTypeface(typeFace);
+        helpText.setText(PersianText.shape("نرخ های بخش سکه و ارز به تومان و بخش فلزات و کالاهای اساسی به دلار می باشد.", fontName));
+        helpText = (TextView) findViewById(R.id.about_textview3);
+        helpText.setTypeface(typeFace);
+        helpText.setText(PersianText.shape("در صورت بروز هر گونه ایراد در برنامه از بخش منو : بازخورد، با ما در تماس باشید.", fontName));
     }
 }
