@@ -49,8 +49,8 @@ public class GoldActivity extends ListActivity implements
 	public final void onPricesUpdated() {
 		try {
 			items = new ArrayList<MarketItem>();
-			for (MarketItem title : MesghalPriceTask.instance.gold)
-				items.add(title);
+			for (MarketItem item : MesghalPriceTask.instance.gold)
+				items.add(item);
 			adapter.clear();
 			adapter = new TickerAdapter(GoldActivity.this, items);
 			setListAdapter(adapter);
@@ -114,8 +114,8 @@ public class GoldActivity extends ListActivity implements
 							fontName));
 			txtUpdate.setTypeface(typeFace);
 
-			RelativeLayout rh = (RelativeLayout) findViewById(R.id.header_row);
-			rh.setBackgroundColor(0xffd6d6d6);
+			RelativeLayout headerRow = (RelativeLayout) findViewById(R.id.header_row);
+			headerRow.setBackgroundColor(0xffd6d6d6);
 
 			TextView name = (TextView) findViewById(R.id.header_title);
 			name.setTypeface(typeFace);
@@ -127,11 +127,11 @@ public class GoldActivity extends ListActivity implements
 
 			// Rows are copied into a new list, so the adapter never holds the task's list. An
 			// element that is not a MarketItem throws ClassCastException, which is caught below.
-			List itms = new ArrayList<MarketItem>();
-			for (Object title : goldItems)
-				itms.add((MarketItem) title);
+			List rows = new ArrayList<MarketItem>();
+			for (Object item : goldItems)
+				rows.add((MarketItem) item);
 
-			adapter = new TickerAdapter(GoldActivity.this, itms);
+			adapter = new TickerAdapter(GoldActivity.this, rows);
 			setListAdapter(adapter);		
 			// A long press on a row opens the menu built in onCreateContextMenu.
 			registerForContextMenu(getListView());

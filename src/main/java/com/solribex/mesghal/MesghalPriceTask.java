@@ -191,16 +191,16 @@ public final class MesghalPriceTask extends AsyncTask implements Serializable {
                 // A feed failure becomes a message inserted at the front of serverMessages, and
                 // the load still returns true with whatever lists were filled. Parse failures show
                 // the raw feed body, read again from the source stream.
-                String sTraceString = "";
+                String messageText = "";
                 if (String.valueOf(t.getMessage()).contains("ParseException"))
-                    sTraceString = new Scanner(source.openStream(), "UTF-8").useDelimiter("\\A").next();
+                    messageText = new Scanner(source.openStream(), "UTF-8").useDelimiter("\\A").next();
                 else
-                    sTraceString = String.valueOf(t.getMessage())
+                    messageText = String.valueOf(t.getMessage())
                             .contains("java.io.FileNotFoundException") ? "لطفا برای دریافت آخرین اطلاعات "
                                     + " نگارش جدید اپلیکیشن را دانلود کنید. نگارش فعلی پشتیبانی نمی\u200cشود."
                                     : "خطای پیش بینی نشده";
                 final ServerMessage message = new ServerMessage();
-                message.setMessage(sTraceString);
+                message.setMessage(messageText);
                 serverMessages.add(0, message);
             }
             // Points instance back at this task even if another task was constructed meanwhile.

@@ -163,8 +163,8 @@ public class MetalActivity extends ListActivity implements PricesUpdateListener 
 				fontDisplay));
 		updateText.setTypeface(tf);
 		
-		RelativeLayout mh = (RelativeLayout) findViewById(R.id.header_row);
-		mh.setBackgroundColor(0xffd6d6d6);
+		RelativeLayout headerRow = (RelativeLayout) findViewById(R.id.header_row);
+		headerRow.setBackgroundColor(0xffd6d6d6);
 		
 		TextView headerText = (TextView) findViewById(R.id.header_title);
 		headerText.setTypeface(tf);

@@ -153,8 +153,8 @@ public class ThingActivity extends ListActivity implements PricesUpdateListener 
 		updateText.setText(PersianText.shape("به روزرسانی: " + RelativeTimeFormatter.formatRelativeTime(storedUpdateDate), fontDisplay));
 		updateText.setTypeface(tf);
 
-		RelativeLayout mh = (RelativeLayout) findViewById(R.id.header_row);
-		mh.setBackgroundColor(0xffd6d6d6);
+		RelativeLayout headerRow = (RelativeLayout) findViewById(R.id.header_row);
+		headerRow.setBackgroundColor(0xffd6d6d6);
 
 		TextView headerText = (TextView) findViewById(R.id.header_title);
 		headerText.setTypeface(tf);
